@@ -1,0 +1,110 @@
+package com.qualetor.astragale.activity;
+
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.qualetor.astragale.R;
+import com.qualetor.astragale.constante.Constantes;
+
+/**
+ * Shows a local 360-degree page in a WebView, with a cancellable dialog shown until the first page
+ * finishes loading.
+ */
+public class Vue360Activity extends AppCompatActivity {
+	private WebView w;
+	private String urlCurrent;
+	private Vue360Activity activity;
+	public String nomPage = "vue360_poi_NOMduPOI.html";
+
+	private ProgressDialog publicationEnCoursDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_vue_360);
+		activity = this;
+
+		publicationEnCoursDialog = new ProgressDialog(activity);
+		publicationEnCoursDialog.setMessage("Chargement vue");
+		publicationEnCoursDialog.setCancelable(true);
+
+		String urlVue360 = getIntent().getStringExtra("url_vue360");
+		String nomPoi = getIntent().getStringExtra("nom");
+		if (urlVue360 == null || urlVue360.equals(""))
+			finish();
+
+		nomPage = "vue360_poi_" + nomPoi + ".html";
+
+		w = (WebView) findViewById(R.id.webView);
+		String pathVue360 =Constantes.PATH_DIR(activity) + "vue360/"
+				+ urlVue360;
+
+		String urlTest = "file://" + Environment.getExternalStorageDirectory()
+				+ "/Android/data/" + getPackageName() + "/vue360/" + urlVue360;
+		w.getSettings().setJavaScriptEnabled(true);
+		w.getSettings().setPluginState(WebSettings.PluginState.ON);
+
+		w.getSettings().setAllowContentAccess(true);
+		if (!Build.VERSION.RELEASE.startsWith("1.")
+				&& !Build.VERSION.RELEASE.startsWith("2.")) {
+			w.getSettings().setAllowFileAccessFromFileURLs(true);
+		}
+		w.getSettings().setSupportMultipleWindows(true);
+		w.getSettings().setSupportZoom(true);
+		w.getSettings().setUseWideViewPort(true);
+		w.getSettings().setLoadWithOverviewMode(true);
+		publicationEnCoursDialog.show();
+		w.loadUrl(urlTest);
+		// Every link loads inside this same WebView, and urlCurrent tracks the last one.
+		w.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				urlCurrent = url;
+				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				publicationEnCoursDialog.dismiss();
+			}
+
+		});
+
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onBackPressed() {
+		goBack();
+	}
+
+	/**
+	 * Back always leaves the screen instead of stepping through WebView history. deleteAllData
+	 * clears web storage for the whole app, not just this page.
+	 */
+	public void goBack() {
+		w.stopLoading();
+		w.clearAnimation();
+		w.clearCache(true);
+		w.clearHistory();
+		w.clearSslPreferences();
+		w.removeAllViews();
+		w.freeMemory();
+		w.destroyDrawingCache();
+		w.clearFocus();
+		WebStorage.getInstance().deleteAllData();
+		finish();
+	}
+}
