@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Kontakt.io beacon SDK (a device SDK that is not served): only the members the
+ * app calls. The Bluetooth radio is replaced by Radio, which a test or a person fills with the
+ * devices in range.
+ */
+package com.kontakt.sdk.android.ble.manager;
+
+import android.content.Context;
+
+public final class ProximityManagerFactory {
+
+    private ProximityManagerFactory() {
+    }
+
+    public static ProximityManager create(Context context) {
+        return new ProximityManager();
+    }
+}
