@@ -1,0 +1,64 @@
+package com.qualetor.astragale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.qualetor.astragale.manager.ChargementZipManager;
+import com.qualetor.astragale.manager.ZipChargementListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import backoffice.BackOffice;
+
+/** Test helpers: the back office stand-in on back_office_url's port, and a content load run to its end. */
+public class Outils {
+
+    public static final File CONTENU = new File("stubs/backoffice/content");
+
+    public static BackOffice backOffice(File contenu) throws Exception {
+        // the device's shared storage already holds Android/data
+        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        return BackOffice.start(contenu, 8080);
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their end there). */
+    public static void attendre(java.util.function.BooleanSupplier condition) {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("délai dépassé");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Loads the content as ChargementActivity does; gives "succes" or "erreur". */
+    public static String charger(boolean full) {
+        final String[] resultat = {null};
+        ZipChargementListener ecouteur = new ZipChargementListener() {
+            public void onPreExecuteZip() {}
+            public void onPostExcecuteZip() {}
+            public void successZip() { resultat[0] = "succes"; }
+            public void updateDownload(int pourcent) {}
+            public void updateMax(int max) {}
+            public void errorZip() { resultat[0] = "erreur"; }
+        };
+        ChargementZipManager.getInstance().addLoadListener(ecouteur);
+        try {
+            ChargementZipManager.getInstance().chargerDonnees(RuntimeEnvironment.getApplication(), full);
+            attendre(() -> resultat[0] != null);
+        } finally {
+            ChargementZipManager.getInstance().removeLoadListener(ecouteur);
+        }
+        return resultat[0];
+    }
+}
