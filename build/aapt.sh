@@ -10,6 +10,11 @@ for d in target/aar/*/; do
     S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
   fi
 done
+# the test class path's AARs (Robolectric's androidx.test) go to the test classes only
+mkdir -p target/test-classes
+for a in target/aar-test/*.aar; do
+  [ -f "target/aar/$(basename "$a")" ] || (cd target/test-classes && unzip -qo "../../$a" classes.jar -d /tmp/$$ && unzip -qo /tmp/$$/classes.jar && rm -rf /tmp/$$)
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   -F target/resources.ap_ ${P:+--extra-packages ${P#:}}
