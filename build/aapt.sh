@@ -17,7 +17,7 @@ for a in target/aar-test/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
-  -F target/resources.ap_ ${P:+--extra-packages ${P#:}}
+  -A src/main/assets -F target/resources.ap_ ${P:+--extra-packages ${P#:}}
 # Robolectric reads this file from the test class path
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<P

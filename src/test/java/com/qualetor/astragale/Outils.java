@@ -20,9 +20,20 @@ public class Outils {
     public static final File CONTENU = new File("stubs/backoffice/content");
 
     public static BackOffice backOffice(File contenu) throws Exception {
-        // the device's shared storage already holds Android/data
-        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        appareil();
         return BackOffice.start(contenu, 8080);
+    }
+
+    /** The device: its shared storage holds Android/data, and it is on Wi-Fi. */
+    public static void appareil() {
+        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their end there). */

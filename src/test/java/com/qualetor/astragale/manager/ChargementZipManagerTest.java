@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BDD.object.PointOfInterest;
+import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.constante.Constantes;
 import com.sun.net.httpserver.HttpServer;
@@ -14,8 +15,6 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -31,8 +30,7 @@ import java.util.zip.ZipOutputStream;
 import backoffice.BackOffice;
 
 /** The content download: back office zip → database and media folders. */
-@RunWith(RobolectricTestRunner.class)
-public class ChargementZipManagerTest {
+public class ChargementZipManagerTest extends BaseRobolectric {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private BackOffice backOffice;
