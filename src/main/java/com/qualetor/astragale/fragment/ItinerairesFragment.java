@@ -291,6 +291,7 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
         if (itinaries.size() > 0) {
             mPagerAdapter = new SectionsItineraireAdapter(getChildFragmentManager(), itinaries);
             mPager.setAdapter(mPagerAdapter);
+            mPager.setCurrentItem(itiIndice);
 
             // 4. afficher l'item selected ou le premier si son nid = 0
              afficherItineraire(itiIndice);
