@@ -384,6 +384,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                 // The visited flag is written only once per point.
                 if (!currentPoi.isVisited()) {
                     BaseDAO dao = new BaseDAO(this);
+                    dao.open();
                     dao.setVisited(currentPoi.getNid(), currentPoi.getNidParent(),
                             currentPoi.isPoi());
                     dao.close();
@@ -712,7 +713,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
             button.setTextColor(getResources().getColor(R.color.color_principal));
         }
 
-        if (indexCurrentPOi < (commercantsLiees.size() + poisLiees.size() - 1))
+        if (indexCurrentPOi < (commercantsLiees.size() + poisLiees.size()))
             btnSuivant.setText(getString(R.string.next_poi));
         else
             btnSuivant.setText(getString(R.string.finish));
