@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backoffice.BackOffice;
 
@@ -159,6 +160,23 @@ public class DetailItiActivityTest extends BaseRobolectric {
         }
         assertMasquee(iti, false);
         assertEquals(1, nbVisites());
+    }
+
+    @Test
+    public void laPositionAttendLaPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DetailItiActivity iti = ouvrir(402);
+        ShadowActivity.PermissionsRequest demande = shadowOf(iti).getLastRequestedPermission();
+        assertEquals(100, demande.requestCode);
+        iti.onRequestPermissionsResult(100, demande.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(iti.getString(R.string.autoriserPosition), ShadowToast.getTextOfLatestToast());
+        position(43.5298, 5.4474);
+        assertMasquee(iti, true);
+
+        iti.onRequestPermissionsResult(100, demande.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        position(43.5298, 5.4474);
+        assertMasquee(iti, false);
     }
 
     private DetailItiActivity ouvrir(long nid) {
