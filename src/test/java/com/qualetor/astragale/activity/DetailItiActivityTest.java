@@ -150,13 +150,14 @@ public class DetailItiActivityTest extends BaseRobolectric {
         Intent scanner = shadowOf(iti).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
 
-        String[][] cas = {{"https://www.aixenprovence.fr/qr", "error_qrcode"}, {"https://a.fr/nid/999", "bad_qrcode"},
-                {"https://a.fr/nid/13", "bad_poi"}, {"https://a.fr/nid/12", "good_poi"}};
-        for (String[] c : cas) {
+        // not a step's code, an unknown nid, another step's, then the current step's (POI 12)
+        String[] codes = {"https://www.aixenprovence.fr/qr", "https://a.fr/nid/999", "https://a.fr/nid/13", "https://a.fr/nid/12"};
+        int[] messages = {R.string.error_qrcode, R.string.bad_qrcode, R.string.bad_poi, R.string.good_poi};
+        for (int i = 0; i < codes.length; i++) {
             assertMasquee(iti, true);
-            shadowOf(iti).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", c[0]));
+            shadowOf(iti).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codes[i]));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(iti.getString(iti.getResources().getIdentifier(c[1], "string", iti.getPackageName())), snackbar(iti));
+            assertEquals(iti.getString(messages[i]), snackbar(iti));
         }
         assertMasquee(iti, false);
         assertEquals(1, nbVisites());
