@@ -25,6 +25,7 @@ public abstract class BaseRobolectric {
 
     @After
     public void nouveauProcessus() throws Exception {
+        AppDelegate.currentLevel = 0;
         Field base = DataBHandler.class.getDeclaredField("sInstance");
         base.setAccessible(true);
         if (base.get(null) != null) {

@@ -58,7 +58,6 @@ public class DetailItiActivityTest extends BaseRobolectric {
     @After
     public void arreter() {
         backOffice.stop();
-        AppDelegate.currentLevel = 0;
     }
 
     @Test

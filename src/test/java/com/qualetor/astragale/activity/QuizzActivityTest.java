@@ -44,7 +44,6 @@ public class QuizzActivityTest extends BaseRobolectric {
     @After
     public void arreter() {
         backOffice.stop();
-        AppDelegate.currentLevel = 0;
     }
 
     @Test

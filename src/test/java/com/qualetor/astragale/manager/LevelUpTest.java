@@ -50,7 +50,6 @@ public class LevelUpTest extends BaseRobolectric {
     public void arreter() {
         dao.close();
         backOffice.stop();
-        AppDelegate.currentLevel = 0;
     }
 
     @Test
