@@ -278,7 +278,7 @@ public class PoiDAO {
      */
     static public PointOfInterest selectPoiByBeacon(SQLiteDatabase db, String uuidBearcon) {
         PointOfInterest poi = null;
-        Cursor cur = db.rawQuery("SELECT "+KEY+", "+NOM+", "+IS_FAVORITE+", "+LEVEL_DETECTION+", "+ID_PARENT+", "+ID_BEACON_DRUPAL+" FROM "+TABLE_NAME+" WHERE "+ID_BEACON+" = ?",new String[]{uuidBearcon});
+        Cursor cur = db.rawQuery("SELECT "+KEY+", "+NOM+", "+IS_FAVORITE+", "+LEVEL_DETECTION+", "+ID_PARENT+", "+ID_BEACON_DRUPAL+", "+IS_VISITED+" FROM "+TABLE_NAME+" WHERE "+ID_BEACON+" = ?",new String[]{uuidBearcon});
 
         if(cur.moveToFirst()) {
             poi = new PointOfInterest();
@@ -288,6 +288,7 @@ public class PoiDAO {
             poi.setLevelDetectionBeacon(cur.getInt(3));
             poi.setNidParent(cur.getLong(4));
             poi.setIdBeaconDrupal(cur.getLong(5));
+            poi.setVisited(cur.getInt(6) == 1);
         }
         cur.close();
 
@@ -299,7 +300,7 @@ public class PoiDAO {
      */
     static public PointOfInterest selectPoiByNid(SQLiteDatabase db, long nid) {
         PointOfInterest poi = null;
-        Cursor cur = db.rawQuery("SELECT "+KEY+", "+NOM+", "+IS_FAVORITE+", "+IS_PARENT+", "+IS_EARPHONE+", "+IMAGE_URL+", "+DESCRIPTION+", "+ID_PARENT+" FROM "+TABLE_NAME+" WHERE "+KEY+" = ?",new String[]{String.valueOf(nid)});
+        Cursor cur = db.rawQuery("SELECT "+KEY+", "+NOM+", "+IS_FAVORITE+", "+IS_PARENT+", "+IS_EARPHONE+", "+IMAGE_URL+", "+DESCRIPTION+", "+ID_PARENT+", "+IS_VISITED+" FROM "+TABLE_NAME+" WHERE "+KEY+" = ?",new String[]{String.valueOf(nid)});
 
         if(cur.moveToFirst()) {
             poi = new PointOfInterest();
@@ -311,6 +312,7 @@ public class PoiDAO {
             poi.setImageUrl(cur.getString(5));
             poi.setDescription(cur.getString(6));
             poi.setNidParent(cur.getLong(7));
+            poi.setVisited(cur.getInt(8) == 1);
         }
         cur.close();
 
