@@ -312,13 +312,13 @@ public class BeaconRangingService extends Service {
     }
 
     // Action Open POI
-    PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, resultIntent,
+    PendingIntent pendingIntent = PendingIntent.getActivity(service, (int) nid, resultIntent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
     // Action Open Application
     Intent mainIntent = new Intent(service, MainActivity.class);
-    // Both PendingIntents use request code 0 but target different activities, so they stay
-    // distinct. FLAG_UPDATE_CURRENT makes a newer notification's extras replace the older ones.
+    // The detail PendingIntent uses the nid as request code, so each place keeps its own extras;
+    // FLAG_UPDATE_CURRENT only refreshes those of the same place.
     PendingIntent mainPendingIntent = PendingIntent.getActivity(service, 0,
         mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

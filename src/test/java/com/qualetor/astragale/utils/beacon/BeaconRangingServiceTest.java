@@ -68,9 +68,8 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
         Radio.setDevicesInRange(Radio.eddystone("poi21B", -70, 42), Radio.eddystone("inconnu", -40, 10));
 
         assertEquals(1, notifications.size());
-        Intent ouvre = shadowOf(notifications.getNotification(21).contentIntent).getSavedIntent();
-        assertEquals(DetailPOIActivity.class.getName(), ouvre.getComponent().getClassName());
-        assertEquals(21, ouvre.getLongExtra("poiNid", 0));
+        assertEquals(DetailPOIActivity.class.getName(), ouvre(21).getComponent().getClassName());
+        assertEquals(21, ouvre(21).getLongExtra("poiNid", 0));
         assertEquals(R.drawable.pin_detected_poi, marqueur(carte, "Musée Granet").getIcon().getResourceId());
         assertTrue(poi(21).isVisited());
         Outils.attendre(() -> !context.getSharedPreferences(context.getString(R.string.pref_beacon), 0).contains("821"));
@@ -111,12 +110,14 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
         ServiceController<BeaconRangingService> service = Robolectric.buildService(BeaconRangingService.class).create().startCommand(0, 1);
         assertNotNull(notifications.getNotification(21));
 
-        // the strongest known beacon wins; an unknown one, even stronger, counts for nothing
-        Radio.setDevicesInRange(Radio.eddystone("poi21B", -50, 50), Radio.eddystone("shop102B", -45, 50), Radio.eddystone("inconnu", -30, 50));
-        Intent ouvre = shadowOf(notifications.getNotification(102).contentIntent).getSavedIntent();
-        assertEquals(CommercantActivity.class.getName(), ouvre.getComponent().getClassName());
-        assertEquals(102, ouvre.getLongExtra("poiNid", 0));
-        assertEquals(2, visites[0]);
+        // the strongest known beacon wins (an unknown one counts for nothing); each notification opens its own place
+        Radio.setDevicesInRange(Radio.eddystone("poi21B", -60, 50), Radio.eddystone("poi11B", -50, 50), Radio.eddystone("inconnu", -30, 50));
+        Radio.setDevicesInRange(Radio.eddystone("shop102B", -50, 50));
+        assertEquals(21, ouvre(21).getLongExtra("poiNid", 0));
+        assertEquals(11, ouvre(11).getLongExtra("poiNid", 0));
+        assertEquals(CommercantActivity.class.getName(), ouvre(102).getComponent().getClassName());
+        assertEquals(102, ouvre(102).getLongExtra("poiNid", 0));
+        assertEquals(3, visites[0]);
 
         // seen again within time_notif_beacon, or unknown: no notification
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
@@ -129,11 +130,15 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
         Robolectric.buildService(BeaconRangingService.class).create().startCommand(0, 1);
         Radio.setDevicesInRange(Radio.eddystone("poi21B", -50, 50));
         assertNotNull(notifications.getNotification(21));
-        assertEquals(2, visites[0]);
+        assertEquals(3, visites[0]);
         BaseDAO dao = new BaseDAO(context);
         dao.open();
-        assertEquals(2, dao.getNbPoiVisited());
+        assertEquals(3, dao.getNbPoiVisited());
         dao.close();
+    }
+
+    private Intent ouvre(int notification) {
+        return shadowOf(notifications.getNotification(notification).contentIntent).getSavedIntent();
     }
 
     private PointOfInterest poi(long nid) {
