@@ -1,6 +1,7 @@
 package com.qualetor.astragale;
 
 import android.annotation.TargetApi;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -70,9 +71,12 @@ public class IntentReceiver extends BroadcastReceiver {
 		// Only pushes with nid 0 produce a notification.
 		if (nid == 0){
 			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			// Depuis Android O une notification sans canal n'est pas affichée : celui des balises
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("3000", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 
 			NotificationCompat.Builder mBuilder =
-			        new NotificationCompat.Builder(context)
+			        new NotificationCompat.Builder(context, "3000")
 			        .setSmallIcon(R.drawable.ic_push)
 			        .setAutoCancel(true)
 			        .setSound(defaultSoundUri)
