@@ -89,12 +89,11 @@ public class IntentReceiver extends BroadcastReceiver {
 			Intent resultIntent = new Intent(context, MainActivity.class);
 			resultIntent.putExtra("PUSH", alert);
 
-			// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-			// PendingIntent. The latest alert therefore replaces the PUSH extra of notifications
-			// already shown.
+			// A request code of its own for each push, so the PUSH extra of a notification
+			// already shown is not replaced by the latest alert (FLAG_UPDATE_CURRENT).
 			PendingIntent resultPendingIntent =
 			    PendingIntent.getActivity(context,
-			        0,
+			        (int) System.currentTimeMillis(),
 			        resultIntent,
 			        PendingIntent.FLAG_UPDATE_CURRENT
 			    );
