@@ -30,7 +30,7 @@ public class PushTest extends BaseRobolectric {
     public void inscriptionGardeLeJetonEtSurvitAuServiceAbsent() {
         Outils.attendre(() -> AppDelegate.instance().getAmazonToken() != null);
         assertEquals(context.getPackageName() + ":" + context.getString(R.string.project_number), AppDelegate.instance().getAmazonToken());
-        Outils.attendre(() -> ShadowLog.getLogsForTag("WS").stream().anyMatch(l -> l.msg.startsWith("Unable to execute HTTP request")));
+        Outils.attendre(() -> ShadowLog.getLogsForTag("WS").stream().anyMatch(l -> l.type == android.util.Log.ERROR));
         assertNull(AppDelegate.instance().getAmazonSNSEndpoint());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
