@@ -154,7 +154,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
 
     /**
      * Only categories in listeCat are queried. With no result the list is hidden and the adapter
-     * is left unchanged. The empty layout is only ever hidden here, never shown again.
+     * is left unchanged; a later result shows it again. The empty layout is only ever hidden here.
      */
     public void afficherFav(List<String> listeCat, List<Boolean> listeCatValue) {
 
@@ -170,6 +170,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
         if (listebp.size()>0){
             listviewadapter = new BonPlanAdapter(getActivity(), R.layout.row_favoris, listebp);
             list.setAdapter(listviewadapter);
+            list.setVisibility(View.VISIBLE);
         }else{
             list.setVisibility(View.GONE);
         }
