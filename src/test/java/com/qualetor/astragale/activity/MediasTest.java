@@ -1,0 +1,129 @@
+package com.qualetor.astragale.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.TimedText;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.qualetor.astragale.AppDelegate;
+import com.qualetor.astragale.BaseRobolectric;
+import com.qualetor.astragale.Outils;
+import com.qualetor.astragale.R;
+import com.qualetor.astragale.constante.Constantes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import backoffice.BackOffice;
+
+/** Video, audio and 360 view, opened from the cathedral's tabs (POI 11; its place asks for headphones). */
+public class MediasTest extends BaseRobolectric {
+
+    private final String dossier = Constantes.PATH_DIR(RuntimeEnvironment.getApplication());
+    private final AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+
+    @Before
+    public void charger() throws Exception {
+        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
+        try {
+            AppDelegate.instance().creerDossiersMultimedia();
+            assertEquals("succes", Outils.charger(true));
+        } finally {
+            backOffice.stop();
+        }
+    }
+
+    @Test
+    public void videoSousTitresEtEcouteurExige() throws Exception {
+        VideoActivity ecran = Robolectric.buildActivity(VideoActivity.class, boutonDuLieu11(2, R.id.btnideaoOnglet)).setup().get();
+        MediaPlayer lecteur = lire(ecran, "video/video1.mp4");
+        // no headset: muted, and the alert asks for one
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // the host hands the first cue of video1.srt to the player's listener
+        Field ecouteur = MediaPlayer.class.getDeclaredField("mOnTimedTextListener");
+        ecouteur.setAccessible(true);
+        ((MediaPlayer.OnTimedTextListener) ecouteur.get(lecteur)).onTimedText(lecteur,
+                new TimedText("Bienvenue à la cathédrale Saint-Sauveur.", null));
+        TextView sousTitre = ecran.findViewById(R.id.subtitle);
+        assertEquals("Bienvenue à la cathédrale Saint-Sauveur.", sousTitre.getText().toString());
+        ecran.findViewById(R.id.displaySubtitles).performClick();
+        assertEquals(View.GONE, sousTitre.getVisibility());
+        ecran.findViewById(R.id.displaySubtitles).performClick();
+        assertEquals(View.VISIBLE, sousTitre.getVisibility());
+    }
+
+    @Test
+    public void audioSelonLEcouteurBrancheOuNon() throws Exception {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        audio.setWiredHeadsetOn(true);
+        ActivityController<VideoActivity> controleur = Robolectric.buildActivity(VideoActivity.class, boutonDuLieu11(3, R.id.btnAudioOnglet)).setup();
+        lire(controleur.get(), "audio/audio1.mp3");
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        audio.setWiredHeadsetOn(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        controleur.pause().stop().destroy();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void vue360ChargeLaPageDuContenu() {
+        Vue360Activity ecran = Robolectric.buildActivity(Vue360Activity.class, boutonDuLieu11(4, R.id.btn360Onglet)).setup().get();
+        assertEquals("file://" + dossier + "vue360/vue1.html", shadowOf((WebView) ecran.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(new File(dossier + "vue360/vue1.html").isFile());
+        ecran.onBackPressed();
+        assertTrue(ecran.isFinishing());
+    }
+
+    /** Taps a media button of one of the cathedral's tabs; gives the screen it opens. */
+    private static Intent boutonDuLieu11(int onglet, int bouton) {
+        DetailPOIActivity fiche = Robolectric.buildActivity(DetailPOIActivity.class,
+                new Intent().putExtra("poiNid", 11L)).setup().get();
+        ((ViewPager) fiche.findViewById(R.id.pager)).setCurrentItem(onglet);
+        shadowOf(Looper.getMainLooper()).idle();
+        fiche.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + onglet)
+                .getView().findViewById(bouton).performClick();
+        return shadowOf(fiche).getNextStartedActivity();
+    }
+
+    /** The media is known to the player as the host knows it; the host creates the surface, where the screen plays it. */
+    private MediaPlayer lire(VideoActivity ecran, String fichier) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dossier + fichier), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        assertTrue(new File(dossier + fichier).isFile());
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) ecran.findViewById(R.id.videoView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback rappel : surface.getCallbacks()) {
+            rappel.surfaceCreated(surface);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ecran.mediaPlayer).getState());
+        return ecran.mediaPlayer;
+    }
+}
