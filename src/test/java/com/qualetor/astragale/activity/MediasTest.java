@@ -3,6 +3,8 @@ package com.qualetor.astragale.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -27,24 +29,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import backoffice.BackOffice;
 
 /** Video, audio and 360 view, opened from the cathedral's tabs (POI 11; its place asks for headphones). */
 public class MediasTest extends BaseRobolectric {
 
-    private final String dossier = Constantes.PATH_DIR(RuntimeEnvironment.getApplication());
-    private final AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    private String dossier;
+    private AudioManager audio;
 
     @Before
     public void charger() throws Exception {
+        dossier = Constantes.PATH_DIR(RuntimeEnvironment.getApplication());
+        audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
         try {
             AppDelegate.instance().creerDossiersMultimedia();
@@ -60,13 +65,13 @@ public class MediasTest extends BaseRobolectric {
         MediaPlayer lecteur = lire(ecran, "video/video1.mp4");
         // no headset: muted, and the alert asks for one
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(alerteEcouteur());
 
-        // the host hands the first cue of video1.srt to the player's listener
+        // the host hands the first cue of the .srt beside the video to the player's listener
+        String repere = Files.readAllLines(new File(dossier + "video/video1.srt").toPath()).get(2);
         Field ecouteur = MediaPlayer.class.getDeclaredField("mOnTimedTextListener");
         ecouteur.setAccessible(true);
-        ((MediaPlayer.OnTimedTextListener) ecouteur.get(lecteur)).onTimedText(lecteur,
-                new TimedText("Bienvenue à la cathédrale Saint-Sauveur.", null));
+        ((MediaPlayer.OnTimedTextListener) ecouteur.get(lecteur)).onTimedText(lecteur, new TimedText(repere, null));
         TextView sousTitre = ecran.findViewById(R.id.subtitle);
         assertEquals("Bienvenue à la cathédrale Saint-Sauveur.", sousTitre.getText().toString());
         ecran.findViewById(R.id.displaySubtitles).performClick();
@@ -82,13 +87,13 @@ public class MediasTest extends BaseRobolectric {
         ActivityController<VideoActivity> controleur = Robolectric.buildActivity(VideoActivity.class, boutonDuLieu11(3, R.id.btnAudioOnglet)).setup();
         lire(controleur.get(), "audio/audio1.mp3");
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(alerteEcouteur());
 
         audio.setWiredHeadsetOn(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(alerteEcouteur());
 
         controleur.pause().stop().destroy();
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
@@ -101,6 +106,17 @@ public class MediasTest extends BaseRobolectric {
         assertTrue(new File(dossier + "vue360/vue1.html").isFile());
         ecran.onBackPressed();
         assertTrue(ecran.isFinishing());
+    }
+
+    /** The "plug headphones" alert is showing (another, such as the level-up one, may be there too). */
+    private static boolean alerteEcouteur() {
+        for (Dialog dialogue : ShadowDialog.getShownDialogs()) {
+            if (dialogue.isShowing() && dialogue instanceof AlertDialog && RuntimeEnvironment.getApplication()
+                    .getString(R.string.need_headphone).equals(String.valueOf(shadowOf((AlertDialog) dialogue).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps a media button of one of the cathedral's tabs; gives the screen it opens. */
