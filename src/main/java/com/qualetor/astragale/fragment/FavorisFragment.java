@@ -23,6 +23,7 @@ import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BDD.object.PointOfInterest;
 import com.qualetor.astragale.R;
 import com.qualetor.astragale.activity.DetailPOIActivity;
+import com.qualetor.astragale.activity.MainActivity;
 import com.qualetor.astragale.adapter.ListViewAdapter;
 import com.qualetor.astragale.manager.BDDUpdateListener;
 
@@ -172,7 +173,7 @@ public class FavorisFragment extends AbstractFragment implements View.OnClickLis
                 // The clicked point of interest is passed to the detail screen by nid under the
                 // key poiNid.
                 detailPOIIntent.putExtra("poiNid", poi.getNid());
-                FavorisFragment.this.startActivity(detailPOIIntent);
+                FavorisFragment.this.getActivity().startActivityForResult(detailPOIIntent, MainActivity.DETAIL_POI);
             }
         });
 
