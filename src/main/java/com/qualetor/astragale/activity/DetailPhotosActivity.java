@@ -3,6 +3,7 @@ package com.qualetor.astragale.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
@@ -45,7 +46,8 @@ public class DetailPhotosActivity extends AppCompatActivity {
                 // Shares the same file that is displayed, built from the same directory and name.
                 File f = new File(Constantes.PATH_DIR_PHOTO(DetailPhotosActivity.this)+imagesSrc);
                 shareIntent.setType("image/jpeg");
-                Uri contentUri =Uri.fromFile(f);
+                Uri contentUri =FileProvider.getUriForFile(DetailPhotosActivity.this, getPackageName() + ".com.qualetor.astragale.provider", f);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
             }
