@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -55,24 +53,17 @@ public class FavorisFragmentTest extends BaseRobolectric {
     }
 
     @Test
-    public void favoriOuvertPuisSonItineraireDansLOngletItineraires() {
+    public void favorisListesEtOuverts() {
         assertEquals(2, liste.getCount());
         assertEquals("Cathédrale Saint-Sauveur", nom(0));
         assertEquals("Pavillon Vendôme", nom(1));
         liste.performItemClick(null, 1, 1);
+        // started by MainActivity for the detail's result, as gotoPOI does: an itinerary tapped
+        // there reaches the itineraries tab (DetailPOIActivityTest follows that result)
         ShadowActivity.IntentForResult ouverture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.DETAIL_POI, ouverture.requestCode);
+        assertEquals(DetailPOIActivity.class.getName(), ouverture.intent.getComponent().getClassName());
         assertEquals(13, ouverture.intent.getLongExtra("poiNid", 0));
-        DetailPOIActivity detail = Robolectric.buildActivity(DetailPOIActivity.class, ouverture.intent).setup().get();
-        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ListView) detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2")
-                .getView().findViewById(R.id.listeButton)).performItemClick(null, 0, 0);
-        shadowOf(main).receiveResult(ouverture.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment onglet = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(onglet instanceof ItinerairesFragment);
-        assertEquals(402, onglet.getArguments().getLong("nid_iti"));
     }
 
     @Test
