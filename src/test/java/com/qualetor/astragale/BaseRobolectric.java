@@ -26,6 +26,9 @@ public abstract class BaseRobolectric {
     @After
     public void nouveauProcessus() throws Exception {
         AppDelegate.currentLevel = 0;
+        Field racines = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        racines.setAccessible(true);
+        ((java.util.Map<?, ?>) racines.get(null)).clear();
         Field base = DataBHandler.class.getDeclaredField("sInstance");
         base.setAccessible(true);
         if (base.get(null) != null) {

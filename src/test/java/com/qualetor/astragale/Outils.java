@@ -24,8 +24,23 @@ public class Outils {
         return BackOffice.start(contenu, 8080);
     }
 
+    /** The sample content loaded as the loading screen does; the back office stopped again. */
+    public static void contenuCharge() throws Exception {
+        BackOffice backOffice = backOffice(CONTENU);
+        try {
+            AppDelegate.instance().creerDossiersMultimedia();
+            if (!"succes".equals(charger(true))) {
+                throw new AssertionError("chargement du contenu");
+            }
+        } finally {
+            backOffice.stop();
+        }
+    }
+
     /** The device: its shared storage holds Android/data, and it is on Wi-Fi. */
     public static void appareil() {
+        // as on a device: the public Pictures folder lies in the shared storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

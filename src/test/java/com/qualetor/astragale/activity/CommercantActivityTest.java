@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
@@ -22,20 +21,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import backoffice.BackOffice;
 
 /** The shop screen ("poiNid", as MainActivity.gotoCommercant sends it). */
 public class CommercantActivityTest extends BaseRobolectric {
 
     @Before
     public void charger() throws Exception {
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
     }
 
     @Test

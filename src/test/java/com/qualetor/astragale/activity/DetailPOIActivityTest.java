@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +26,6 @@ import com.qualetor.astragale.R;
 import com.qualetor.astragale.constante.Constantes;
 import com.qualetor.astragale.fragment.ItinerairesFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,16 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.Map;
 
-import backoffice.BackOffice;
 
 /** The POI detail: tabs and titles, the "more" and itineraries pages, favourite, photo, parent POI. */
 public class DetailPOIActivityTest extends BaseRobolectric {
@@ -54,25 +47,9 @@ public class DetailPOIActivityTest extends BaseRobolectric {
 
     @Before
     public void charger() throws Exception {
-        // as on a device (and in a new process): the public Pictures folder in the shared storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field racines = FileProvider.class.getDeclaredField("sCache");
-        racines.setAccessible(true);
-        ((Map<?, ?>) racines.get(null)).clear();
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            com.qualetor.astragale.AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
     }
 
-    /** The level outlives the test in the sandbox: put back as a new process has it. */
-    @After
-    public void niveauInitial() {
-        com.qualetor.astragale.AppDelegate.currentLevel = 0;
-    }
 
     @Test
     public void ongletsPlusEtItineraireVersLAccueil() {

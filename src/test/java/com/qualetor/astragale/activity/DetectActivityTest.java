@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BDD.object.PointOfInterest;
 import com.qualetor.astragale.BaseRobolectric;
@@ -22,20 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import backoffice.BackOffice;
 
 /** The deep link http://localhost/node/<nid>, as the manifest's VIEW filter routes it. */
 public class DetectActivityTest extends BaseRobolectric {
 
     @Before
     public void charger() throws Exception {
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
     }
 
     @Test

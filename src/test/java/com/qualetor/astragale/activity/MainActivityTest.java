@@ -23,20 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backoffice.BackOffice;
 
 /** The main screen: its five tabs, the about menu, a push message and the beacon service. */
 public class MainActivityTest extends BaseRobolectric {
 
     @Test
     public void ongletsMenuPushEtService() throws Exception {
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            com.qualetor.astragale.AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PUSH", "Concert ce soir");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

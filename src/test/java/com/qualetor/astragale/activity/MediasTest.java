@@ -18,7 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
@@ -38,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import backoffice.BackOffice;
 
 /** Video, audio and 360 view, opened from the cathedral's tabs (POI 11; its place asks for headphones). */
 public class MediasTest extends BaseRobolectric {
@@ -48,15 +46,9 @@ public class MediasTest extends BaseRobolectric {
 
     @Before
     public void charger() throws Exception {
+        Outils.contenuCharge();
         dossier = Constantes.PATH_DIR(RuntimeEnvironment.getApplication());
         audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BDD.object.BonPlan;
 import com.qualetor.astragale.BaseRobolectric;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.Date;
 
-import backoffice.BackOffice;
 
 /** The deals tab: current deals, the category filter, a tap opens the shop. */
 public class BonsPlansFragmentTest extends BaseRobolectric {
@@ -38,13 +36,7 @@ public class BonsPlansFragmentTest extends BaseRobolectric {
 
     @Before
     public void chargerEtOuvrir() throws Exception {
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
-import backoffice.BackOffice;
 
 /** The favourites tab: the favourite POIs, a tap opens the detail, a multi-select removes them. */
 public class FavorisFragmentTest extends BaseRobolectric {
@@ -35,13 +34,7 @@ public class FavorisFragmentTest extends BaseRobolectric {
 
     @Before
     public void charger() throws Exception {
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            com.qualetor.astragale.AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
         dao.open();
         dao.updateFavoris(11, true);
         dao.updateFavoris(13, true);

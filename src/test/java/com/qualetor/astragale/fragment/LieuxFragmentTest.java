@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-import backoffice.BackOffice;
 
 /** The places map: one pin a place, its panel, its POIs and shops over its plan, the place to unlock. */
 public class LieuxFragmentTest extends BaseRobolectric {
@@ -42,13 +41,7 @@ public class LieuxFragmentTest extends BaseRobolectric {
 
     @Before
     public void charger() throws Exception {
-        BackOffice backOffice = Outils.backOffice(Outils.CONTENU);
-        try {
-            com.qualetor.astragale.AppDelegate.instance().creerDossiersMultimedia();
-            assertEquals("succes", Outils.charger(true));
-        } finally {
-            backOffice.stop();
-        }
+        Outils.contenuCharge();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.StrictMode;
-import android.support.v4.content.FileProvider;
 import android.view.ActionMode;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -28,13 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.Map;
 
 /** The photos tab: the photos taken, one shown with its POI name and shared, a multi-select removes them. */
 public class PhotosFragmentTest extends BaseRobolectric {
@@ -46,11 +42,6 @@ public class PhotosFragmentTest extends BaseRobolectric {
 
     @Before
     public void photosPrises() throws Exception {
-        // as on a device (and in a new process): the public Pictures folder in the shared storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field racines = FileProvider.class.getDeclaredField("sCache");
-        racines.setAccessible(true);
-        ((Map<?, ?>) racines.get(null)).clear();
         Outils.appareil();
         new File(dossier).mkdirs();
         dao.open();
