@@ -20,13 +20,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,29 +33,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backoffice.BackOffice;
 
 /** Walking an itinerary: steps in order, pins, presentation; masked mode revealed by place or QR code. */
 public class DetailItiActivityTest extends BaseRobolectric {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackOffice backOffice;
     private long instant;
 
     @Before
     public void chargerLeContenu() throws Exception {
-        backOffice = Outils.backOffice(Outils.CONTENU);
-        AppDelegate.instance().creerDossiersMultimedia();
-        assertEquals("succes", Outils.charger(true));
+        Outils.contenuCharge();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void arreter() {
-        backOffice.stop();
     }
 
     @Test

@@ -13,37 +13,26 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backoffice.BackOffice;
 
 /** The quiz of a step: each answer stored with its sign, the score page, resume, the result returned. */
 public class QuizzActivityTest extends BaseRobolectric {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackOffice backOffice;
 
     @Before
     public void chargerLeContenu() throws Exception {
-        backOffice = Outils.backOffice(Outils.CONTENU);
-        AppDelegate.instance().creerDossiersMultimedia();
-        assertEquals("succes", Outils.charger(true));
-    }
-
-    @After
-    public void arreter() {
-        backOffice.stop();
+        Outils.contenuCharge();
     }
 
     @Test

@@ -14,35 +14,24 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.qualetor.astragale.AppDelegate;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
 import com.qualetor.astragale.activity.DetailItiActivity;
 import com.qualetor.astragale.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backoffice.BackOffice;
 
 /** The itineraries tab: one card an itinerary, the selected one drawn on the map, start. */
 public class ItinerairesFragmentTest extends BaseRobolectric {
 
-    private BackOffice backOffice;
 
     @Before
     public void chargerLeContenu() throws Exception {
-        backOffice = Outils.backOffice(Outils.CONTENU);
-        AppDelegate.instance().creerDossiersMultimedia();
-        assertEquals("succes", Outils.charger(true));
-    }
-
-    @After
-    public void arreter() {
-        backOffice.stop();
+        Outils.contenuCharge();
     }
 
     @Test

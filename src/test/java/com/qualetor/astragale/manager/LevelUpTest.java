@@ -28,20 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-import backoffice.BackOffice;
 
 /** Score and level: 10 a photo, 100 a visit, a question's points when right; the level-up dialog once per rise. */
 public class LevelUpTest extends BaseRobolectric {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackOffice backOffice;
     private BaseDAO dao;
 
     @Before
     public void chargerLeContenu() throws Exception {
-        backOffice = Outils.backOffice(Outils.CONTENU);
-        AppDelegate.instance().creerDossiersMultimedia();
-        assertEquals("succes", Outils.charger(true));
+        Outils.contenuCharge();
         dao = new BaseDAO(context);
         dao.open();
     }
@@ -49,7 +45,6 @@ public class LevelUpTest extends BaseRobolectric {
     @After
     public void arreter() {
         dao.close();
-        backOffice.stop();
     }
 
     @Test
