@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * Keeps items and shows each one as its own marker through the renderer (no grouping). The
- * markers are updated at once by addItem, removeItem, clearItems, cluster(), setRenderer and
+ * markers are updated at once by addItem, clearItems, cluster(), setRenderer and
  * onCameraChange. Set it as the map's OnMarkerClickListener so that a tap on an item's marker
  * reaches the OnClusterItemClickListener.
  */
@@ -63,11 +63,6 @@ public class ClusterManager<T extends ClusterItem>
 
     public void addItem(T item) {
         items.add(item);
-        cluster();
-    }
-
-    public void removeItem(T item) {
-        items.remove(item);
         cluster();
     }
 
