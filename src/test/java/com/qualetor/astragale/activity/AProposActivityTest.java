@@ -104,6 +104,7 @@ public class AProposActivityTest extends BaseRobolectric {
     }
 
     private static AProposActivity ouvrir() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_apropos);
         return Robolectric.buildActivity(AProposActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -3,6 +3,7 @@ package com.qualetor.astragale.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ public class LieuxFragmentTest extends BaseRobolectric {
     @Before
     public void charger() throws Exception {
         Outils.contenuCharge();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import backoffice.BackOffice;
@@ -57,10 +59,20 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
 
     @Test
     public void baliseDuPoiNotifieMarqueVisiteEtEnvoieLaBatterie() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(BeaconRangingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(BeaconRangingService.class, service).create().startCommand(0, 1);
+        ServiceController<BeaconRangingService> balises = Robolectric.buildService(BeaconRangingService.class, service).create().startCommand(0, 1);
+        Radio.setDevicesInRange(Radio.eddystone("poi21B", -70, 42));
+        assertEquals(0, notifications.size());
+
+        // the user allows location: the main screen sends the service a new start command
+        ShadowActivity.PermissionsRequest demande = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).grantPermissions(demande.requestedPermissions);
+        main.onRequestPermissionsResult(demande.requestCode, demande.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(service.getComponent(), shadowOf(main).getNextStartedService().getComponent());
+        balises.startCommand(0, 2);
         GoogleMap carte = carte(main);
         carte.clickMarker(marqueur(carte, "Quartier Mazarin"));
         main.findViewById(R.id.descriptionPOI).performClick();
@@ -94,11 +106,6 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
 
     @Test
     public void uneNotificationParBaliseEtUneVisiteParLieu() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildService(BeaconRangingService.class).create().startCommand(0, 1);
-        Radio.setDevicesInRange(Radio.eddystone("poi21B", -50, 50));
-        assertEquals(0, notifications.size());
-
         final int[] visites = {0};
         BeaconManagerMS.getInstance().addPoitionListener(new BeaconListenerMS() {
             public void detectBalise(PointOfInterest poiDetect) {}
@@ -106,8 +113,8 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
             public void notificationBalise(long nid, boolean isPoi, String titre, int batterie, long idBalise) {}
             public void refreshEtatLieu() { visites[0]++; }
         });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ServiceController<BeaconRangingService> service = Robolectric.buildService(BeaconRangingService.class).create().startCommand(0, 1);
+        Radio.setDevicesInRange(Radio.eddystone("poi21B", -50, 50));
         assertNotNull(notifications.getNotification(21));
 
         // the strongest known beacon wins (an unknown one counts for nothing); each notification opens its own place
