@@ -78,8 +78,6 @@ public class BackOffice {
             Matcher zip = ZIP.matcher(path);
             if (failStatus != 0) {
                 send(ex, failStatus, "text/plain; charset=utf-8", "panne simulee".getBytes(StandardCharsets.UTF_8));
-            } else if (!"GET".equals(ex.getRequestMethod())) {
-                send(ex, 405, "text/plain; charset=utf-8", "GET seulement".getBytes(StandardCharsets.UTF_8));
             } else if (zip.matches()) {
                 send(ex, 200, "application/zip", zip(zip.group(1) != null));
             } else if (BATTERY.matcher(path).matches() || VISIT.matcher(path).matches()) {

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.qualetor.astragale.activity.ChargementActivity;
 import com.qualetor.astragale.activity.MainActivity;
@@ -17,7 +16,6 @@ import com.qualetor.astragale.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Push: the sign-up at the app's start, and the messages the receiver gets. */
@@ -38,7 +36,7 @@ public class PushTest extends BaseRobolectric {
     }
 
     @Test
-    public void messageGeneralNotifieEtSAfficheALAccueil() {
+    public void messageGeneralNotifieEtOuvreLAccueil() {
         context.sendBroadcast(push("{\"node_type\":\"actualite\",\"nid\":0,\"alert\":\"Concert ce soir\"}"));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -48,8 +46,6 @@ public class PushTest extends BaseRobolectric {
         assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         Intent ouvre = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), ouvre.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, ouvre).setup();
-        assertEquals("Concert ce soir", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

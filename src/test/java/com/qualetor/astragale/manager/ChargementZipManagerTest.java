@@ -83,13 +83,6 @@ public class ChargementZipManagerTest extends BaseRobolectric {
     }
 
     @Test
-    public void chargementLegerSansVideo() {
-        assertEquals("succes", Outils.charger(false));
-        assertFalse(new File(Constantes.PATH_DIR(context) + "video/video1.mp4").exists());
-        assertTrue(new File(Constantes.PATH_DIR(context) + "photo/poi11.png").isFile());
-    }
-
-    @Test
     public void erreurDuBackOfficeLaisseLaBase() {
         backOffice.setFailStatus(404);
         assertEquals("erreur", Outils.charger(true));

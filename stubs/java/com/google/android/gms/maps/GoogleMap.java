@@ -21,21 +21,20 @@ import java.util.List;
 
 /**
  * A map that draws nothing and keeps what it is given: markers, polylines, polygons, ground
- * overlays, map type, camera position, padding, UI settings and listeners.
+ * overlays, map type, camera position, UI settings and listeners.
  *
  * Camera updates are applied at once (animations take no time) and the camera-change listener
  * is told synchronously; a camera update made from inside that listener is applied without
  * telling the listener again.
  *
  * Test hooks (not in the real SDK): the public constructor, getMarkers(), getPolylines(),
- * getPolygons(), getGroundOverlays(), getPadding(), clickMarker(Marker), clickMap(LatLng).
+ * getPolygons(), getGroundOverlays(), clickMarker(Marker), clickMap(LatLng).
  */
 public final class GoogleMap {
 
     public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnCameraChangeListener {
@@ -61,10 +60,8 @@ public final class GoogleMap {
     private final List<Polygon> polygons = new ArrayList<Polygon>();
     private final List<GroundOverlay> groundOverlays = new ArrayList<GroundOverlay>();
     private final UiSettings uiSettings = new UiSettings();
-    private final int[] padding = new int[4];
 
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean buildingsEnabled = true;
     private CameraPosition cameraPosition =
             new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM, 0, 0);
 
@@ -125,19 +122,12 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Nothing is drawn: no buildings to show or hide. */
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
+    /** Nothing is drawn: no padding to keep. */
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     // ---- camera --------------------------------------------------------------------------
@@ -208,11 +198,6 @@ public final class GoogleMap {
     /** Ground overlays now on the map, in the order added (a copy). */
     public List<GroundOverlay> getGroundOverlays() {
         return Collections.unmodifiableList(new ArrayList<GroundOverlay>(groundOverlays));
-    }
-
-    /** Padding last set, as {left, top, right, bottom} (a copy). */
-    public int[] getPadding() {
-        return padding.clone();
     }
 
     /**

@@ -4,27 +4,15 @@
  */
 package com.google.android.gms.maps;
 
-/** Keeps the UI flags the app sets on the map. */
+/** The map's UI flags; nothing is drawn, so the flags the app sets are not kept. */
 public final class UiSettings {
-    private boolean compassEnabled = true;
-    private boolean rotateGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

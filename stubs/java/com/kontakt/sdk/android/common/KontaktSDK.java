@@ -9,16 +9,13 @@ import android.content.Context;
 
 public final class KontaktSDK {
 
-    private static String apiKey;
-
     private KontaktSDK() {
     }
 
+    /** No service checks the key here. */
     public static void initialize(Context context) {
-        initialize(context.getPackageName());
     }
 
     public static void initialize(String key) {
-        apiKey = key;
     }
 }

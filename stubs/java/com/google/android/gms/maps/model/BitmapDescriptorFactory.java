@@ -12,14 +12,14 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null, null);
+        return new BitmapDescriptor(resourceId, null);
     }
 
     public static BitmapDescriptor fromPath(String absolutePath) {
-        return new BitmapDescriptor(0, absolutePath, null);
+        return new BitmapDescriptor(0, absolutePath);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(0, null, image);
+        return new BitmapDescriptor(0, null);
     }
 }

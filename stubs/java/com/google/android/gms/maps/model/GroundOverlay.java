@@ -8,13 +8,11 @@ package com.google.android.gms.maps.model;
 public final class GroundOverlay {
     private final BitmapDescriptor image;
     private final LatLngBounds bounds;
-    private final float zIndex;
 
     /** Made by GoogleMap.addGroundOverlay. Not for app code. */
     public GroundOverlay(GroundOverlayOptions options) {
         image = options.getImage();
         bounds = options.getBounds();
-        zIndex = options.getZIndex();
     }
 
     /** Stand-in read-back: the image from the options. */
@@ -24,9 +22,5 @@ public final class GroundOverlay {
 
     public LatLngBounds getBounds() {
         return bounds;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

@@ -4,12 +4,9 @@
  */
 package com.google.android.gms.maps.model;
 
-/** Settings for a new ground overlay: image, anchor, z-index and the bounds it covers. */
+/** Settings for a new ground overlay: image and the bounds it covers (anchor and z-index are not kept). */
 public final class GroundOverlayOptions {
     private BitmapDescriptor image;
-    private float anchorU = 0.5f;
-    private float anchorV = 0.5f;
-    private float zIndex;
     private LatLngBounds bounds;
 
     public GroundOverlayOptions() {
@@ -21,13 +18,10 @@ public final class GroundOverlayOptions {
     }
 
     public GroundOverlayOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public GroundOverlayOptions zIndex(float z) {
-        zIndex = z;
         return this;
     }
 
@@ -38,18 +32,6 @@ public final class GroundOverlayOptions {
 
     public BitmapDescriptor getImage() {
         return image;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public LatLngBounds getBounds() {

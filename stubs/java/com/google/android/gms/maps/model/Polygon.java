@@ -11,25 +11,13 @@ import java.util.List;
 /** A polygon on a GoogleMap, copied from its options when added. */
 public final class Polygon {
     private final List<LatLng> points;
-    private final int fillColor;
-    private final float strokeWidth;
 
     /** Made by GoogleMap.addPolygon. Not for app code. */
     public Polygon(PolygonOptions options) {
         points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
-        fillColor = options.getFillColor();
-        strokeWidth = options.getStrokeWidth();
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

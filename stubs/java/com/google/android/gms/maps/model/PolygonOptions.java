@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Settings for a new polygon: outline points, ARGB fill colour, stroke width in pixels. */
+/** Settings for a new polygon: its outline points (fill colour and stroke width are not kept). */
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private int fillColor = 0x00000000;
-    private float strokeWidth = 10f;
 
     public PolygonOptions() {
     }
@@ -23,24 +21,14 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions fillColor(int argb) {
-        fillColor = argb;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

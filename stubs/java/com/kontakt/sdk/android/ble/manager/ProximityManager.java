@@ -18,30 +18,22 @@ import java.util.List;
 
 public class ProximityManager {
 
-    /** The configuration chain, kept as given. */
+    /** The configuration chain; the radio stand-in reports every device at once, whatever is set. */
     public class Configuration {
-        ScanMode scanMode;
-        ScanPeriod scanPeriod;
-        ActivityCheckConfiguration activityCheck;
-        ForceScanConfiguration forceScan;
 
         public Configuration scanMode(ScanMode value) {
-            scanMode = value;
             return this;
         }
 
         public Configuration scanPeriod(ScanPeriod value) {
-            scanPeriod = value;
             return this;
         }
 
         public Configuration activityCheckConfiguration(ActivityCheckConfiguration value) {
-            activityCheck = value;
             return this;
         }
 
         public Configuration forceScanConfiguration(ForceScanConfiguration value) {
-            forceScan = value;
             return this;
         }
     }
