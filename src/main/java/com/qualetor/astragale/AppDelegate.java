@@ -12,7 +12,6 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.amazonaws.auth.AWSCredentials;
-import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -66,10 +65,7 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 	
     private static AmazonSNSClient amazonSNSClient;
 
-	/** le client de base credential */
-	private BasicAWSCredentials awsCreds; 
-	
-	
+
 	 @Override
 	    protected void attachBaseContext(final Context base)
 	    {
@@ -156,7 +152,7 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 	    }
     
     public AWSCredentials getAmazonBasicCredential(){
-    	return awsCreds;
+    	return credentialsProvider.getCredentials();
     }
     
     public String getAmazonToken(){
@@ -173,11 +169,9 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 				Regions.EU_WEST_1 // Region
 		);
     	
-		awsCreds = new BasicAWSCredentials(getString(R.string.aws_access_key), getString(R.string.aws_secret_key));
-
     	// Static client, replaced on every initializeAmazon call. It stays null until the first
-    	// call.
-    	amazonSNSClient = new AmazonSNSClient(awsCreds);
+    	// call. Its short-lived credentials come from the Cognito identity pool.
+    	amazonSNSClient = new AmazonSNSClient(credentialsProvider);
     	
     }
     
@@ -229,7 +223,7 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
     				// only logged.
     				msg = "Error :" + ex.getMessage();
     			} catch (RuntimeException ex){
-    				Log.e("WS", ex.getMessage());
+    				Log.e("WS", "Error :" + ex.getMessage());
     			}
     			return msg;
     		}

@@ -55,9 +55,8 @@ public class IntentReceiver extends BroadcastReceiver {
 		String alert = "";
 		long nid = 0;
 		
-		// optLong gives 0 when "nid" is absent and optString gives "" when "alert" is absent. On
-		// malformed JSON, nid stays 0 and alert stays "", so a notification with empty text is
-		// still shown.
+		// optLong gives 0 when "nid" is absent and optString gives "" when "alert" is absent. A
+		// push with malformed JSON is ignored.
 		try {
 			JSONObject mysms = new JSONObject(message);
 			mysms.optString("node_type");
@@ -66,6 +65,7 @@ public class IntentReceiver extends BroadcastReceiver {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// Only pushes with nid 0 produce a notification.

@@ -11,6 +11,12 @@ import com.qualetor.astragale.manager.ZipChargementListener;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.json.JSONArray;
 
 import backoffice.BackOffice;
 
@@ -86,5 +92,23 @@ public class Outils {
             ChargementZipManager.getInstance().removeLoadListener(ecouteur);
         }
         return resultat[0];
+    }
+
+    /** The sample content with some of its JSON files replaced. */
+    public static File contenuAvec(Map<String, JSONArray> remplaces) throws Exception {
+        Path copie = Files.createTempDirectory("contenu");
+        for (String nom : new String[]{"lieux_api.json", "poi_api.json", "itineraire_api.json", "questions_api.json",
+                "commerces_api.json", "bon_plans.json", "produits_api.json"}) {
+            if (remplaces.containsKey(nom)) {
+                Files.write(copie.resolve(nom), remplaces.get(nom).toString().getBytes(StandardCharsets.UTF_8));
+            } else {
+                Files.copy(new File(CONTENU, nom).toPath(), copie.resolve(nom));
+            }
+        }
+        return copie.toFile();
+    }
+
+    public static JSONArray json(String nom) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(new File(CONTENU, nom).toPath()), StandardCharsets.UTF_8));
     }
 }

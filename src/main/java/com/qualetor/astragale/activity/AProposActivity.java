@@ -84,6 +84,8 @@ public class AProposActivity extends AppCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
 
+        // A load still running shows the dialog; it goes with the screen.
+        dialog.dismiss();
         dialog = null;
 
         // Must run on every destroy to match the addLoadListener in bindActivity.
@@ -124,7 +126,7 @@ public class AProposActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.partager:
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/*");
+                intent.setType("text/plain");
                 // Required if the chooser is started without an activity task. The subject and
                 // body are filled from string resources with the app name.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -270,10 +270,10 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                         poi = commercantsLiees.get(i + 1);
                     }
                     if (poi != null) {
-                        // Only points whose latitude and longitude are both strictly positive get
-                        // a pin. Any other point has no marker and no entry in the two marker
+                        // Only points whose latitude and longitude are both set (not 0) get a
+                        // pin. Any other point has no marker and no entry in the two marker
                         // maps.
-                        if (poi.getLatitude() > 0 && poi.getLongitude() > 0) {
+                        if (poi.getLatitude() != 0 && poi.getLongitude() != 0) {
                             Marker m = mMap.addMarker(new MarkerOptions()
                                     .position(
                                             new LatLng(poi.getLatitude(), poi
@@ -555,7 +555,12 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                         String poiNid = results[results.length - 1];
                         BaseDAO base = new BaseDAO(this);
                         base.open();
-                        PointOfInterest poi = base.selectPoiByNid(Long.parseLong(poiNid));
+                        PointOfInterest poi = null;
+                        try {
+                            poi = base.selectPoiByNid(Long.parseLong(poiNid));
+                        } catch (NumberFormatException e) {
+                            // not a number: an unknown code
+                        }
                         base.close();
                         if (poi == null) {
                             Snackbar snak = Snackbar
@@ -860,8 +865,8 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void detectBalise(PointOfInterest poi) {
         // Only a beacon for the current point reveals it and stops position checks. Beacons for
-        // other points are ignored.
-        if (poi.getNid() == currentPoi.getNid()) {
+        // other points, or heard before the itinerary is loaded, are ignored.
+        if (currentPoi != null && poi.getNid() == currentPoi.getNid()) {
             afficherDetailPoiMasque();
             ecoutePosition = false;
         }

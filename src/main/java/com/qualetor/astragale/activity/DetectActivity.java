@@ -30,9 +30,14 @@ public class DetectActivity extends AppCompatActivity {
             String path = detect.getEncodedPath();
             Log.d("WS", "path >> "+(path.length()>6 ? path.substring(0,6) : path));
             // Only paths longer than "/node/" with that exact prefix go on, e.g. "/node/42" gives
-            // nid 42.
+            // nid 42; anything but a number after it, as in "/node/42/", gives 0.
             if((path.length()>6)&&(path.substring(0,6).equals("/node/"))){
-                long nid= Long.parseLong(detect.getEncodedPath().substring(6));
+                long nid = 0;
+                try {
+                    nid = Long.parseLong(detect.getEncodedPath().substring(6));
+                } catch (NumberFormatException e) {
+                    // not a bare number: nothing is opened
+                }
                 // Only positive nids are looked up.
                 if (nid>0) { // nid valide
                     // le path est de type /node/#poi

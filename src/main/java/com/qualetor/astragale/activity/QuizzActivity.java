@@ -159,19 +159,21 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public void newReponse(int reponse) {
-		// Page index doubles as the question index and the progress icon index.
+		// Page index doubles as the question index and the progress icon index; questions past
+		// the icons get none.
 		int position = this.mViewPager.getCurrentItem();
+		ImageView icone = (ImageView) layoutAvancement.getChildAt(position);
 
 		if (questions.get(position).getAnwserReal() == reponse) {
 			Toast.makeText(this, getString(R.string.good_answer),
 					Toast.LENGTH_SHORT).show();
-			((ImageView) layoutAvancement.getChildAt(position))
-					.setImageResource(R.drawable.quiz_ok);
+			if (icone != null)
+				icone.setImageResource(R.drawable.quiz_ok);
 		} else {
 			Toast.makeText(this, getString(R.string.bad_answer),
 					Toast.LENGTH_SHORT).show();
-			((ImageView) layoutAvancement.getChildAt(position))
-					.setImageResource(R.drawable.quiz_error);
+			if (icone != null)
+				icone.setImageResource(R.drawable.quiz_error);
 		}
 		Question question = questions.get(position);
 		question.setAnwserUser(reponse);
@@ -190,8 +192,9 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
 	
 	@Override
 	public void onBackPressed() {
-		// isFinished is never cleared, so once set it is reported on every exit.
-		if(this.mViewPager.getCurrentItem() == questions.size()) {
+		// isFinished is never cleared, so once set it is reported on every exit. Without a POI no
+		// question was loaded.
+		if(questions != null && this.mViewPager.getCurrentItem() == questions.size()) {
 			isFinished = true;
 		}
 		

@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualetor.astragale.R;
 import com.qualetor.astragale.constante.Constantes;
@@ -37,6 +38,8 @@ public class VideoActivity extends AppCompatActivity implements
 	private VideoActivity activity;
 	private AlertDialog alert;
 	private boolean besoinEcouteur;
+	/** Music volume before mute() set it to 0, given back by unmute(); -1 while none is kept. */
+	private int volumeAvantMute = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +60,10 @@ public class VideoActivity extends AppCompatActivity implements
 		Log.d("WS", "soustitre >> " + soustitre);
 		Log.d("WS", "ecouteur >> " + besoinEcouteur);
 
-		if (urlVideo == null || urlVideo.equals(""))
+		if (urlVideo == null || urlVideo.equals("")) {
 			finish();
+			return;
+		}
 
 		nomPage = "video_poi_" + nomPoi + ".html";
 
@@ -122,12 +127,14 @@ public class VideoActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Muting acts on the global music stream, so it also affects other apps until unmute. The
-	 * headphone alert is shown on every call.
+	 * Muting acts on the global music stream, so it also affects other apps until unmute, which
+	 * gives the volume back. The headphone alert is shown on every call.
 	 */
 	private void mute() {
 		AudioManager audioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0)
+			volumeAvantMute = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
@@ -143,6 +150,10 @@ public class VideoActivity extends AppCompatActivity implements
 		AudioManager audioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		if (volumeAvantMute >= 0) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeAvantMute, 0);
+			volumeAvantMute = -1;
+		}
 
 		if (mediaPlayer != null)
 			mediaPlayer.setVolume(1, 1);
@@ -157,6 +168,7 @@ public class VideoActivity extends AppCompatActivity implements
 	public void surfaceCreated(SurfaceHolder arg0) {
 		// A new player is built each time the surface is created. prepare() is synchronous, and
 		// onPrepared starts playback.
+		boolean prepare = false;
 		try {
 
 			mediaPlayer = new MediaPlayer();
@@ -167,6 +179,7 @@ public class VideoActivity extends AppCompatActivity implements
 
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.prepare();
+			prepare = true;
 
 			AudioManager audioManager = (AudioManager) this
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -208,7 +221,11 @@ public class VideoActivity extends AppCompatActivity implements
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		} catch (Exception e) {
-
+			// A media that cannot be played is told to the user; missing subtitles only leave the
+			// line empty while it plays.
+			Log.e("WS", "lecture >> " + e);
+			if (!prepare)
+				Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -240,7 +257,10 @@ public class VideoActivity extends AppCompatActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		mediaPlayer.stop();
+		// release() also stops playback, even on a player that failed; surfaceCreated builds a
+		// new one.
+		mediaPlayer.release();
+		mediaPlayer = null;
 
 	}
 

@@ -13,6 +13,9 @@ import android.webkit.WebViewClient;
 import com.qualetor.astragale.R;
 import com.qualetor.astragale.constante.Constantes;
 
+import java.io.File;
+import java.io.IOException;
+
 /**
  * Shows a local 360-degree page in a WebView, with a cancellable dialog shown until the first page
  * finishes loading.
@@ -37,14 +40,27 @@ public class Vue360Activity extends AppCompatActivity {
 
 		String urlVue360 = getIntent().getStringExtra("url_vue360");
 		String nomPoi = getIntent().getStringExtra("nom");
-		if (urlVue360 == null || urlVue360.equals(""))
+		if (urlVue360 == null || urlVue360.equals("")) {
 			finish();
+			return;
+		}
 
 		nomPage = "vue360_poi_" + nomPoi + ".html";
 
 		w = (WebView) findViewById(R.id.webView);
 		String pathVue360 =Constantes.PATH_DIR(activity) + "vue360/"
 				+ urlVue360;
+		// Only a page inside the vue360 folder is shown; a name leading out of it closes the screen.
+		try {
+			String dossierVue = new File(Constantes.PATH_DIR(activity) + "vue360").getCanonicalPath() + File.separator;
+			if (!new File(pathVue360).getCanonicalPath().startsWith(dossierVue)) {
+				finish();
+				return;
+			}
+		} catch (IOException e) {
+			finish();
+			return;
+		}
 
 		String urlTest = "file://" + Environment.getExternalStorageDirectory()
 				+ "/Android/data/" + getPackageName() + "/vue360/" + urlVue360;
@@ -83,6 +99,13 @@ public class Vue360Activity extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The page may still be loading, with the dialog shown.
+		publicationEnCoursDialog.dismiss();
 	}
 
 	@Override

@@ -71,9 +71,12 @@ public class MSFunctions {
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+        // A device without Wi-Fi or without mobile data has no info for that type.
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (wifi != null && wifi.isConnected()) {
             return CONNECTION_WIFI;
-        } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             return CONNECTION_3G;
         } else {
             return CONNECTION_OFF;

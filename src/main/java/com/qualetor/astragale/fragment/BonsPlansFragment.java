@@ -153,8 +153,8 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
     }
 
     /**
-     * Only categories in listeCat are queried. With no result the list is hidden and the adapter
-     * is left unchanged; a later result shows it again. The empty layout is only ever hidden here.
+     * Only categories in listeCat are queried. With no result the list is hidden, the empty layout
+     * shown and the adapter left unchanged; a later result shows the list again.
      */
     public void afficherFav(List<String> listeCat, List<Boolean> listeCatValue) {
 
@@ -164,8 +164,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
         List<BonPlan> listebp = baseDAO.selectAllBonsPlans(listeCat, true);
 
         baseDAO.close();
-        if (listebp.size() > 0)
-            emptyLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(listebp.size() > 0 ? View.GONE : View.VISIBLE);
 
         if (listebp.size()>0){
             listviewadapter = new BonPlanAdapter(getActivity(), R.layout.row_favoris, listebp);

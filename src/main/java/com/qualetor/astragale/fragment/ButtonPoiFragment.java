@@ -1,5 +1,6 @@
 package com.qualetor.astragale.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualetor.astragale.BDD.object.POIButton;
 import com.qualetor.astragale.R;
@@ -80,11 +82,16 @@ public class ButtonPoiFragment extends Fragment {
                 // Only the URL link button type (10) triggers an action
                 switch (poiButton.getType()) {
                     case 10:
-                        // An implicit VIEW intent lets the system pick the app that opens the URL.
+                        // An implicit VIEW intent lets the system pick the app that opens the URL;
+                        // with none for it, the user is told.
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(poiButton.getUrl()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
             }

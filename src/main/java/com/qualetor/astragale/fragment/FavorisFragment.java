@@ -225,9 +225,7 @@ public class FavorisFragment extends AbstractFragment implements View.OnClickLis
         List<PointOfInterest> listePOI = baseDAO.selectAllFavorite();
         baseDAO.close();
 
-        if (listePOI.size() > 0) {
-            emptyLayout.setVisibility(View.GONE);
-        }
+        emptyLayout.setVisibility(listePOI.size() > 0 ? View.GONE : View.VISIBLE);
 
         listviewadapter = new ListViewAdapter(getActivity(), R.layout.row_favoris, listePOI);
         list.setAdapter(listviewadapter);

@@ -179,6 +179,13 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The map goes with the view; the next onCreateView asks for the new one.
+        mMap = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -377,8 +384,8 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
 
             if (mMap != null) {
 
-                // A trace needs at least two points. With fewer, the map is neither cleared nor
-                // recentred, and no POI is placed.
+                // A trace needs at least two points. With fewer, the map is only cleared: no POI is
+                // placed and the camera stays.
                 if (geoPoints.size() > 1) {
 
                     mMap.clear();
@@ -416,9 +423,9 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
 
                         if (poi != null) {
 
-                            // Only points with both coordinates above 0 are placed. A point at 0
-                            // or at a negative longitude is skipped.
-                            if (poi.getLatitude() > 0 && poi.getLongitude() > 0) {
+                            // Only points with both coordinates set are placed; a point left at 0
+                            // is skipped.
+                            if (poi.getLatitude() != 0 && poi.getLongitude() != 0) {
 
                                 // The drawable is chosen by key number, e.g. key 3 gives "pin_3".
                                 // getIdentifier returns 0 when no such drawable exists.
@@ -444,6 +451,7 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
                             linePolygone.add(polygones.get(k), polygones.get(k+1));
                             builder.include(polygones.get(k));
                         }
+                        builder.include(polygones.get(polygones.size()-1));
 
                         mMap.addPolyline(linePolygone);
 
@@ -461,6 +469,9 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
                     } catch (Exception e) {
                         Log.w("WS", "exception  >> " + e);
                     }
+                } else {
+                    mMap.clear();
+                    mClusterManager.clearItems();
                 }
             }
         }

@@ -249,9 +249,9 @@ public class LieuxFragment extends AbstractFragment implements
                 for (Map.Entry<PointOfInterest, List<PointOfInterest>> entry : lieuxAndPois.entrySet()) {
                     PointOfInterest lieuPOI = entry.getKey();
                     List<PointOfInterest> listPOI = entry.getValue();
-                    // Only places whose latitude and longitude are both above zero are placed and
+                    // Only places whose latitude and longitude are both set (not 0) are placed and
                     // counted. Others stay off the map and out of the camera bounds.
-                    if (lieuPOI.getLatitude() > 0 && lieuPOI.getLongitude() > 0) {
+                    if (lieuPOI.getLatitude() != 0 && lieuPOI.getLongitude() != 0) {
                         MyItem itemLieu = new MyItem(lieuPOI.getLatitude(), lieuPOI.getLongitude(), lieuPOI, R.drawable.pin_detected, R.drawable.pin_selected, R.drawable.pin_unselected);
                         mClusterManager.addItem(itemLieu);
                         builder.include(new LatLng(lieuPOI.getLatitude(), lieuPOI.getLongitude()));
@@ -310,9 +310,9 @@ public class LieuxFragment extends AbstractFragment implements
 
             for (int i = 0; i < lieuxAndPois.get(POI).size(); i++) {
                 PointOfInterest itemPOI = lieuxAndPois.get(POI).get(i);
-                // Same positive-coordinate rule as for places. Each placed POI is also recorded by
-                // nid for selectPin.
-                if (itemPOI.getLatitude() > 0 && itemPOI.getLongitude() > 0) {
+                // Same coordinate rule as for places. Each placed POI is also recorded by nid for
+                // selectPin.
+                if (itemPOI.getLatitude() != 0 && itemPOI.getLongitude() != 0) {
                     MyItem item = new MyItem(itemPOI.getLatitude(), itemPOI.getLongitude(), itemPOI, R.drawable.pin_detected_poi, R.drawable.pin_selected_poi, R.drawable.pin_unselected_poi);
                     mClusterManager.addItem(item);
                     builder.include(new LatLng(itemPOI.getLatitude(), itemPOI.getLongitude()));
@@ -327,9 +327,8 @@ public class LieuxFragment extends AbstractFragment implements
             Log.d("TEST", "commercant > " + listeCommercants.size());
             for (int i = 0; i < listeCommercants.size(); i++) {
                 Commercant comm = listeCommercants.get(i);
-                // Only merchants attached to this place by nid, with positive coordinates, are
-                // shown.
-                if (comm.getLieuxNid() == POI.getNid() && comm.getLatitude() > 0 && comm.getLongitude() > 0) {
+                // Only merchants attached to this place by nid, with coordinates set, are shown.
+                if (comm.getLieuxNid() == POI.getNid() && comm.getLatitude() != 0 && comm.getLongitude() != 0) {
                     // Icons are looked up by category name. For example, category "shop" looks for
                     // drawables "shop_detected", "shop_selected" and "shop_unselected".
                     // getIdentifier returns 0 when a drawable is missing, so each falls back to
@@ -431,6 +430,13 @@ public class LieuxFragment extends AbstractFragment implements
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The map goes with the view; the next onCreateView asks for the new one.
+        mMap = null;
+    }
 
     @Override
     public void onDetach() {

@@ -99,6 +99,7 @@ public class BatteryBeaconUpdate {
 
 
         private Context c;
+        private String batteryVal;
 
         SendBatteryBOAsync(Context c) {
             this.c = c;
@@ -108,7 +109,7 @@ public class BatteryBeaconUpdate {
         protected String doInBackground(String... param) {
             // Parameters are the beacon ID and the battery value as a string.
             String beaconID = param[0];
-            String batteryVal = param[1];
+            batteryVal = param[1];
 
             HttpURLConnection urlConnection = null;
             try {
@@ -140,7 +141,9 @@ public class BatteryBeaconUpdate {
                 Log.e("WS", "malformetexception >> " + e);
                 beaconID = null;
             } finally {
-                urlConnection.disconnect();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return beaconID;
@@ -152,7 +155,11 @@ public class BatteryBeaconUpdate {
 
             if (beaconID == null) return;
 
-            removeBeaconBattery(c, beaconID);
+            // A newer reading saved while this one was sent stays for the next call.
+            SharedPreferences preferences = c.getSharedPreferences(c.getString(R.string.pref_beacon), Context.MODE_PRIVATE);
+            if (String.valueOf(preferences.getInt(beaconID, -1)).equals(batteryVal)) {
+                removeBeaconBattery(c, beaconID);
+            }
         }
     }
 }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -85,8 +86,10 @@ public class ChargementZipManager {
 
     /**
      * Each add/remove only affects this list; listeners are called in the order they were added.
+     * The list is copied on each change, so a screen may add or remove a listener while the worker
+     * thread reports progress.
      */
-    private final Collection<ZipChargementListener> temperatureListeners = new ArrayList<>();
+    private final Collection<ZipChargementListener> temperatureListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Starts a load unless one is already running; a call made while loading is dropped, not
@@ -186,9 +189,11 @@ public class ChargementZipManager {
             // division. A 2,500,000-byte archive gives a maximum of 2500.
             taille = urlConnection.getContentLength();
             updateMax((int) (taille / 1000));
+            InputStream in = null;
+            OutputStream output = null;
             try {
-                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                OutputStream output = new FileOutputStream(cheminZip);
+                in = new BufferedInputStream(urlConnection.getInputStream());
+                output = new FileOutputStream(cheminZip);
 
                 byte data[] = new byte[1024];
 
@@ -207,6 +212,13 @@ public class ChargementZipManager {
                 e.printStackTrace();
                 return -1;
             } finally {
+                // Closed here too when the transfer fails midway; a second close does nothing.
+                try {
+                    if (output != null) output.close();
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    // NOOP
+                }
                 urlConnection.disconnect();
             }
 
@@ -653,8 +665,8 @@ public class ChargementZipManager {
     }
 
     /**
-     * Callbacks iterate the live list, so adding or removing a listener from inside a callback
-     * throws ConcurrentModificationException.
+     * Callbacks iterate a snapshot of the list, so a listener added or removed meanwhile, even from
+     * inside a callback, takes effect from the next call.
      */
     private void error() {
         for (ZipChargementListener listener : temperatureListeners) {

@@ -75,8 +75,8 @@ public class MSParsing {
             JSONArray tabsJson = poi.optJSONArray(ECRANS);
 
             // Each tab keeps its "order" value as its index and is added in JSON array order, so
-            // sorting is left to the reader.
-            for (int i = 0; i < tabsJson.length(); i++) {
+            // sorting is left to the reader. A missing array gives no tabs.
+            for (int i = 0; tabsJson != null && i < tabsJson.length(); i++) {
                 POITab poiTab = new POITab();
 
                 poiTab.setNid(tabsJson.getJSONObject(i).optLong(ID_LIEU));
@@ -102,7 +102,7 @@ public class MSParsing {
             List<POIButton> buttons = new ArrayList<POIButton>();
             JSONArray buttonsJson = poi.optJSONArray(BOUTONS);
 
-            for (int i = 0; i < buttonsJson.length(); i++) {
+            for (int i = 0; buttonsJson != null && i < buttonsJson.length(); i++) {
                 POIButton poiButton = new POIButton();
 
                 poiButton.setTitle(buttonsJson.getJSONObject(i).optString(LIBELLE));

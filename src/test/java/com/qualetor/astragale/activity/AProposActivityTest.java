@@ -62,6 +62,7 @@ public class AProposActivityTest extends BaseRobolectric {
         assertEquals(ecran.getString(R.string.urlGooglePlay), clic(ecran, R.id.recommanderGoogle).getDataString());
         Intent partage = clic(ecran, R.id.partager);
         assertEquals(Intent.ACTION_SEND, partage.getAction());
+        assertEquals("text/plain", partage.getType());
         assertEquals("Découvrez l'application Astragale", partage.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(partage.getStringExtra(Intent.EXTRA_TEXT).endsWith(ecran.getString(R.string.bitly)));
         Intent bug = clic(ecran, R.id.signalerBug);

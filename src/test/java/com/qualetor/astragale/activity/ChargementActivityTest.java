@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
@@ -98,6 +99,19 @@ public class ChargementActivityTest extends BaseRobolectric {
 
         // loaded less than a week ago: straight to the main screen
         versMain(ecran());
+    }
+
+    @Test
+    public void tabletteWifiSeulementHorsConnexion() {
+        // no mobile radio: the host has no network info of that type
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ChargementActivity ecran = ecran();
+        ecran.findViewById(R.id.btnTelecharger).performClick();
+        assertEquals(context.getString(R.string.error_connection_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(ecran.findViewById(R.id.btnTelecharger).isShown());
     }
 
     @Test

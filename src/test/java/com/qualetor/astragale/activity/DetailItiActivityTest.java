@@ -24,11 +24,13 @@ import com.qualetor.astragale.BDD.dao.BaseDAO;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
+import com.qualetor.astragale.utils.beacon.BeaconManagerMS;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,21 @@ public class DetailItiActivityTest extends BaseRobolectric {
         }
         assertMasquee(iti, false);
         assertEquals(1, nbVisites());
+    }
+
+    @Test
+    public void baliseEntendueAvantLaCarteIgnoree() {
+        // heard once the screen listens, while its map is still on the way
+        ActivityController<DetailItiActivity> controleur = Robolectric.buildActivity(DetailItiActivity.class,
+                new Intent(context, DetailItiActivity.class).putExtra("parametreIti", 402L)).create();
+        BaseDAO dao = new BaseDAO(context);
+        dao.open();
+        BeaconManagerMS.getInstance().detectPoi(dao.selectPoiByNid(12));
+        dao.close();
+        DetailItiActivity iti = controleur.start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hôtel de Ville", texte(iti, R.id.titrePoi));
+        assertMasquee(iti, true);
     }
 
     @Test

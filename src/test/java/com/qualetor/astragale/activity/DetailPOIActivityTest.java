@@ -81,6 +81,11 @@ public class DetailPOIActivityTest extends BaseRobolectric {
         Intent url = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, url.getAction());
         assertEquals("https://www.aixenprovencetourism.com/", url.getDataString());
+        // with no app for the link: told, the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        boutons.performItemClick(null, 0, 0);
+        assertEquals(detail.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         ListView itineraires = page(detail, R.id.pager, 6).getView().findViewById(R.id.listeButton);
         assertEquals(2, itineraires.getCount());

@@ -43,7 +43,8 @@ public class DetectActivityTest extends BaseRobolectric {
 
     @Test
     public void nidInconnuParentOuAbsentFermeSeulement() {
-        for (String lien : new String[]{"http://localhost/node/999", "http://localhost/node/1", "http://localhost/node/"}) {
+        for (String lien : new String[]{"http://localhost/node/999", "http://localhost/node/1", "http://localhost/node/",
+                "http://localhost/node/12/"}) {
             DetectActivity ecran = ouvrir(lien);
             assertNull(lien, shadowOf(ecran).getNextStartedActivity());
             assertTrue(lien, ecran.isFinishing());

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -53,10 +54,13 @@ public class MediasTest extends BaseRobolectric {
 
     @Test
     public void videoSousTitresEtEcouteurExige() throws Exception {
-        VideoActivity ecran = Robolectric.buildActivity(VideoActivity.class, boutonDuLieu11(2, R.id.btnideaoOnglet)).setup().get();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        ActivityController<VideoActivity> controleur = Robolectric.buildActivity(VideoActivity.class, boutonDuLieu11(2, R.id.btnideaoOnglet)).setup();
+        VideoActivity ecran = controleur.get();
         MediaPlayer lecteur = lire(ecran, "video/video1.mp4");
         // no headset: muted, and the alert asks for one
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(alerteEcouteur());
 
         // the host hands the first cue of the .srt beside the video to the player's listener
@@ -70,6 +74,36 @@ public class MediasTest extends BaseRobolectric {
         assertEquals(View.GONE, sousTitre.getVisibility());
         ecran.findViewById(R.id.displaySubtitles).performClick();
         assertEquals(View.VISIBLE, sousTitre.getVisibility());
+
+        // leaving: the player let go with the surface, the sound given back
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) ecran.findViewById(R.id.videoView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback rappel : surface.getCallbacks()) {
+            rappel.surfaceDestroyed(surface);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
+        controleur.pause().stop().destroy();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void mediaAbsentOuSansAdresse() {
+        Intent audioDuLieu = boutonDuLieu11(3, R.id.btnAudioOnglet);
+        String chemin = dossier + "audio/audio1.mp3";
+        assertTrue(new File(chemin).delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(chemin), new java.io.FileNotFoundException(chemin));
+        VideoActivity ecran = Robolectric.buildActivity(VideoActivity.class, audioDuLieu).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) ecran.findViewById(R.id.videoView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback rappel : surface.getCallbacks()) {
+            rappel.surfaceCreated(surface);
+        }
+        assertEquals(ecran.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+
+        // without a media: closed at once, as the system then only destroys it
+        ActivityController<VideoActivity> sansAdresse = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)).create();
+        assertTrue(sansAdresse.get().isFinishing());
+        sansAdresse.destroy();
     }
 
     @Test

@@ -14,15 +14,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualetor.astragale.BDD.dao.BaseDAO;
+import com.qualetor.astragale.BDD.object.Question;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+
+import backoffice.BackOffice;
 
 
 /** The quiz of a step: each answer stored with its sign, the score page, resume, the result returned. */
@@ -83,6 +91,46 @@ public class QuizzActivityTest extends BaseRobolectric {
         repondre(quizz, R.id.reponse1);
         quizz.onBackPressed();
         assertTrue(shadowOf(quizz).getResultIntent().getBooleanExtra("result_quizz", false));
+    }
+
+    @Test
+    public void sixiemeQuestionSansIconeDAvancement() throws Exception {
+        // four more questions on the Hôtel de Ville, the first five answered
+        JSONArray questions = Outils.json("questions_api.json");
+        for (int i = 3; i <= 6; i++) {
+            questions.put(new JSONObject().put("id", 600 + i).put("question", "Question " + i).put("poi", 12).put("itineraire", 402)
+                    .put("reponse_1", "Oui").put("reponse_2", "Non").put("nb_points", 10).put("bonne_reponse", 1).put("ordre_question", i));
+        }
+        BackOffice backOffice = Outils.backOffice(Outils.contenuAvec(Collections.singletonMap("questions_api.json", questions)));
+        try {
+            assertEquals("succes", Outils.charger(true));
+        } finally {
+            backOffice.stop();
+        }
+        BaseDAO dao = new BaseDAO(context);
+        dao.open();
+        List<Question> duLieu = dao.selectAllQuestionPoi(12, 402);
+        for (int i = 0; i < 5; i++) {
+            duLieu.get(i).setAnwserUser(1);
+            dao.updateQuestion(duLieu.get(i));
+        }
+        dao.close();
+
+        QuizzActivity quizz = ouvrir();
+        assertEquals(5, ((ViewPager) quizz.findViewById(R.id.pager)).getCurrentItem());
+        repondre(quizz, R.id.reponse1);
+        assertEquals(quizz.getString(R.string.good_answer), ShadowToast.getTextOfLatestToast());
+        dao.open();
+        assertEquals(1, dao.selectAllQuestionPoi(12, 402).get(5).getAnwserUser());
+        dao.close();
+    }
+
+    @Test
+    public void sansLieuRetourNonTermine() {
+        QuizzActivity quizz = Robolectric.buildActivity(QuizzActivity.class, new Intent(context, QuizzActivity.class)).setup().get();
+        quizz.onBackPressed();
+        assertTrue(quizz.isFinishing());
+        assertFalse(shadowOf(quizz).getResultIntent().getBooleanExtra("result_quizz", true));
     }
 
     /** The quiz of the Hôtel de Ville in the masked itinerary, opened as DetailItiActivity does. */

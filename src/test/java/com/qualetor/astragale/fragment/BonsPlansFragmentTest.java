@@ -53,8 +53,10 @@ public class BonsPlansFragmentTest extends BaseRobolectric {
 
         filtrer("Commerces et services");
         assertEquals(View.GONE, liste.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
         filtrer("Commerces et services");
         assertEquals(View.VISIBLE, liste.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
         assertEquals(1, liste.getAdapter().getCount());
 
         shadowOf(liste).performItemClick(0);

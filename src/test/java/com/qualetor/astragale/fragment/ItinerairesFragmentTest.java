@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.qualetor.astragale.BDD.dao.DataBHandler;
 import com.qualetor.astragale.BaseRobolectric;
 import com.qualetor.astragale.Outils;
 import com.qualetor.astragale.R;
@@ -23,6 +24,7 @@ import com.qualetor.astragale.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 
 /** The itineraries tab: one card an itinerary, the selected one drawn on the map, start. */
@@ -86,6 +88,28 @@ public class ItinerairesFragmentTest extends BaseRobolectric {
         assertEquals(1, ((ViewPager) onglet.getView().findViewById(R.id.pager)).getCurrentItem());
         assertEquals(View.GONE, onglet.getView().findViewById(R.id.layoutMasque).getVisibility());
         assertEquals(4, carte(onglet).getMarkers().size());
+    }
+
+    @Test
+    public void pointALOuestDuMeridienEtRetourParLaPile() {
+        // the Musée Granet moved west of Greenwich
+        DataBHandler.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE point_of_interest SET longitude = ? WHERE nid_poi = ?", new Object[]{-1.5536, 21});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnItineraires).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ItinerairesFragment onglet = (ItinerairesFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((ViewPager) onglet.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, carte(onglet).getMarkers().size());
+        assertEquals(new LatLng(43.5253, -1.5536), carte(onglet).getMarkers().get(3).getPosition());
+
+        // another screen over it, then back: its new view gets the map and the pager again
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) onglet.getView().findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     private static GoogleMap carte(Fragment onglet) {

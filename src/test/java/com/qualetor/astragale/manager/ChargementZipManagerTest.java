@@ -19,11 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -131,21 +133,15 @@ public class ChargementZipManagerTest extends BaseRobolectric {
         dao.close();
 
         // the back office no longer sends POI 13
-        Path copie = Files.createTempDirectory("contenu");
-        for (String nom : new String[]{"lieux_api.json", "itineraire_api.json", "questions_api.json",
-                "commerces_api.json", "bon_plans.json", "produits_api.json"}) {
-            Files.copy(new File(Outils.CONTENU, nom).toPath(), copie.resolve(nom));
-        }
-        JSONArray pois = new JSONArray(new String(Files.readAllBytes(new File(Outils.CONTENU, "poi_api.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray pois = Outils.json("poi_api.json");
         JSONArray restants = new JSONArray();
         for (int i = 0; i < pois.length(); i++) {
             if (pois.getJSONObject(i).getLong("id") != 13) {
                 restants.put(pois.getJSONObject(i));
             }
         }
-        Files.write(copie.resolve("poi_api.json"), restants.toString().getBytes(StandardCharsets.UTF_8));
         backOffice.stop();
-        backOffice = Outils.backOffice(copie.toFile());
+        backOffice = Outils.backOffice(Outils.contenuAvec(Collections.singletonMap("poi_api.json", restants)));
 
         assertEquals("succes", Outils.charger(true));
         dao.open();
@@ -154,5 +150,52 @@ public class ChargementZipManagerTest extends BaseRobolectric {
         assertEquals(11, dao.selectAllFavorite().get(0).getNid());
         assertEquals(1, dao.getNbPoiVisited());
         dao.close();
+    }
+
+    @Test
+    public void tableauxAbsentsDonnentDesListesVides() throws Exception {
+        // POI 12 without tabs nor buttons, itinerary 402 without steps
+        JSONArray pois = Outils.json("poi_api.json"), itis = Outils.json("itineraire_api.json");
+        for (int i = 0; i < pois.length(); i++) {
+            if (pois.getJSONObject(i).getLong("id") == 12) {
+                pois.getJSONObject(i).remove("ecrans");
+                pois.getJSONObject(i).remove("boutons");
+            }
+        }
+        for (int i = 0; i < itis.length(); i++) {
+            if (itis.getJSONObject(i).getLong("id") == 402) {
+                itis.getJSONObject(i).remove("pois");
+            }
+        }
+        Map<String, JSONArray> remplaces = new HashMap<>();
+        remplaces.put("poi_api.json", pois);
+        remplaces.put("itineraire_api.json", itis);
+        backOffice.stop();
+        backOffice = Outils.backOffice(Outils.contenuAvec(remplaces));
+
+        assertEquals("succes", Outils.charger(true));
+        BaseDAO dao = new BaseDAO(context);
+        dao.open();
+        assertEquals("Hôtel de Ville", dao.selectPoiByNid(12).getName());
+        assertTrue(dao.selectTabByPoi(12).isEmpty());
+        assertTrue(dao.selectButtonByPoi(12).isEmpty());
+        assertTrue(dao.selectPoiOfItinary(402).isEmpty());
+        assertEquals(3, dao.selectPoiOfItinary(401).size());
+        dao.close();
+    }
+
+    @Test
+    public void unEcranQuiSInscritPendantLeTelechargement() {
+        // a screen opening while the worker thread reports the archive's size
+        ZipChargementListener autre = (ZipChargementListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ZipChargementListener.class}, (p, m, a) -> null);
+        ChargementZipManager.getInstance().addLoadListener((ZipChargementListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ZipChargementListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("updateMax")) {
+                        ChargementZipManager.getInstance().addLoadListener(autre);
+                    }
+                    return null;
+                }));
+        assertEquals("succes", Outils.charger(true));
     }
 }

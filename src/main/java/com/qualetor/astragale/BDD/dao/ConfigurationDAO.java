@@ -54,6 +54,7 @@ public class ConfigurationDAO {
 			configuration.setId(0);
 			configuration.setLastUpdateZip(new Date(cursor.getLong(0)));
 		}
+		cursor.close();
 		
 		return configuration;
 	}

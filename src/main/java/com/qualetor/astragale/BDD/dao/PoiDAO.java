@@ -177,10 +177,10 @@ public class PoiDAO {
         Cursor cur = db.rawQuery("SELECT P."+KEY+", P."+NOM+", P."+IMAGE_URL+", T.image_url," +
                 " (SELECT PAPA."+IS_VISITED+" FROM "+TABLE_NAME+" PAPA WHERE PAPA."+KEY+" = P."+ID_PARENT+" LIMIT 1) IS_V," +
                 " (SELECT PAPA."+NEED_HERE+" FROM "+TABLE_NAME+" PAPA WHERE PAPA."+KEY+" = P."+ID_PARENT+" LIMIT 1) IS_H," +
-                " T.index_tab I" +
+                " MIN(T.index_tab) I" +
                 " FROM point_of_interest P INNER JOIN tab_poi T ON P."+KEY+" = T.id_poi" +
                 " WHERE P."+IS_PARENT+" = 0 AND T.image_url NOT LIKE '' AND (IS_H = 0 OR (IS_H = 1 AND IS_V = 1))" +
-                " GROUP BY P."+KEY+" HAVING MIN(I) ORDER BY I",new String[0]);
+                " GROUP BY P."+KEY+" ORDER BY I",new String[0]);
         while (cur.moveToNext()) {
 
             Log.v("WS-photo","new poi > "+cur.getString(1));
@@ -189,7 +189,8 @@ public class PoiDAO {
             PointOfInterest poi = new PointOfInterest();
             poi.setNid(cur.getLong(0));
             poi.setName(cur.getString(1));
-            // The image comes from the tab (column 3), not from the POI's own image_url.
+            // The image comes from the tab (column 3), not from the POI's own image_url: with
+            // MIN, SQLite takes it from the tab of lowest index.
             poi.setImageUrl(cur.getString(3));
 
             poiList.add(poi);

@@ -53,7 +53,7 @@ public class ItiParsage {
         // Links carry i.getNid(), so the itinerary nid must be set first.
         List<IsPoiOfIti> paI = new ArrayList<IsPoiOfIti>();
         JSONArray listPoi = iti.optJSONArray(POIS);
-        for (int b = 0; b < listPoi.length(); b++) {
+        for (int b = 0; listPoi != null && b < listPoi.length(); b++) {
             IsPoiOfIti ia = new IsPoiOfIti();
             ia.setNidIti(i.getNid());
             // Each POI entry uses the same "id" key as the itinerary, and its "order" becomes the

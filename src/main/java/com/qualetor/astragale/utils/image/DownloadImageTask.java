@@ -50,6 +50,7 @@ public class DownloadImageTask extends AsyncTask<String,Void,Bitmap> {
             in = new URL(urldisplay).openStream();
             // decodeStream returns null for data it cannot decode, and that also ends in onError.
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             return null;
         }

@@ -171,6 +171,7 @@ public class ImageViewWS extends ImageView {
      * Reads chemin from the app's assets. On failure the current image stays as it is.
      */
     public void loadImageFromAsset(String chemin){
+        animationApparition();
         new ReadAssetBitmapTask(context,chemin,new ReadAssetBitmapTask.Callback() {
             @Override
             public void onSuccess(Bitmap bitmap) {

@@ -39,6 +39,7 @@ public class ReadAssetBitmapTask extends AsyncTask<Void, Void, Bitmap> {
             InputStream inputStream = context.getAssets().open(chemin);
 
             bp = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
         }catch (IOException e){
             // The I/O error is only logged. It and undecodable data both end as null, which

@@ -143,6 +143,7 @@ public class WSImageViewZoom extends ImageViewTouch {
                 InputStream is = (InputStream) appUrl.getContent();
 
                 bitmap = BitmapFactory.decodeStream(is,null,opts);
+                is.close();
                 Log.d("TEST", "Decoded successfully for sampleSize "+ opts.inSampleSize);
                 // A null decode (undecodable data) is returned at once, without a retry.
                 return bitmap;
@@ -224,7 +225,7 @@ public class WSImageViewZoom extends ImageViewTouch {
         if(downloadImageTask != null)
             downloadImageTask.cancelTask= true;
         this.url = url;
-        if(url != "") {
+        if(url != null && !url.equals("")) {
 
             // try the local copy first, download only if it cannot be read
             new ReadBitmapFileTask(context, nomImage, new ReadBitmapFileTask.Callback() {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -59,24 +60,31 @@ public class WriteBitmapFileTask extends AsyncTask <Bitmap , Void , Boolean> {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             // The image is encoded as JPEG at full quality into memory first, so the file is
-            // opened only once the bytes are ready.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            // opened only once the bytes are ready; a failed encoding writes nothing.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream))
+                return false;
         } catch (Exception e) {
+            return false;
         }
         byte[] byteArray = stream.toByteArray();
 
+        RandomAccessFile tempf = null;
         try {
             // The filename is relative to the app's own external files directory or to its
             // internal files directory, depending on the flag.
             File localFile = new File(useExternalStorage ? context.getExternalFilesDir(null) : context.getFilesDir(), filename);
             // Mode "rws" makes each write reach storage, content and metadata, before it returns.
-            RandomAccessFile tempf = new RandomAccessFile(localFile, "rws");
+            tempf = new RandomAccessFile(localFile, "rws");
             // Truncating first ensures a smaller image leaves no trailing bytes from a previous
             // file with the same name.
             tempf.setLength(0);
             tempf.write(byteArray);
             tempf.close();
         } catch (Exception e) {
+            try {
+                if (tempf != null) tempf.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
