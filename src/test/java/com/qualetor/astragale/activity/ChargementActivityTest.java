@@ -60,11 +60,16 @@ public class ChargementActivityTest extends BaseRobolectric {
     }
 
     private void mobileSeulement() {
+        sansWifi(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Wi-Fi off; the mobile network as given (null: the device has no mobile radio). */
+    private void sansWifi(NetworkInfo mobile) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
     }
 
     private void choisir(int bouton) {
@@ -103,11 +108,7 @@ public class ChargementActivityTest extends BaseRobolectric {
 
     @Test
     public void tabletteWifiSeulementHorsConnexion() {
-        // no mobile radio: the host has no network info of that type
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        sansWifi(null);
         ChargementActivity ecran = ecran();
         ecran.findViewById(R.id.btnTelecharger).performClick();
         assertEquals(context.getString(R.string.error_connection_network), ShadowToast.getTextOfLatestToast());
