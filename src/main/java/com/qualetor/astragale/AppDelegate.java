@@ -65,7 +65,6 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 	
     private static AmazonSNSClient amazonSNSClient;
 
-
 	 @Override
 	    protected void attachBaseContext(final Context base)
 	    {
