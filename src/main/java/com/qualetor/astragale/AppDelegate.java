@@ -94,9 +94,9 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 	    	// Score is 10 per photo, 100 per visited POI or shop, plus the value of each correctly
 	    	// answered question. Example: 3 photos, 2 visits and one correct 50-point question
 	    	// give 30 + 200 + 50 = 280, which is level 2.
-	    	int newpoint = 0;
-	    	newpoint = newpoint + (dao.getNbPhotos()*10);
-	    	newpoint = newpoint + (dao.getNbPoiVisited()*100);
+	    	int score = 0;
+	    	score = score + (dao.getNbPhotos()*10);
+	    	score = score + (dao.getNbPoiVisited()*100);
 	    	
 			List<Question> listQuestion = dao.selectAllQuestion();
 			
@@ -106,21 +106,21 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 			for (int i=0; i<listQuestion.size(); i++){
 				Question question = listQuestion.get(i);
 				if (question.getAnwserUser()==question.getAnwserReal()){
-					newpoint = newpoint + question.getValue();
+					score = score + question.getValue();
 				}
 			}
 			
 			// === Sauvegarde du level précédent ===
-	    	if (newpoint<100)
+	    	if (score<100)
 	    		lastLevel = 1;
-	    	else if (newpoint<300)
+	    	else if (score<300)
 	    		lastLevel = 2;
-	    	else if (newpoint<1000)
+	    	else if (score<1000)
 	    		lastLevel = 3;
 	    	else 
 	    		lastLevel = 4;
     	
-	    	LevelUp.getInstance().addLoadListener(this);
+	    	LevelUp.getInstance().addLevelListener(this);
 	    	
 	  	  	// Must run before registerInBackground, because the task uses the static SNS client
 	  	  	// created here.
@@ -378,15 +378,15 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 	 * currentLevel. lastLevel is left as it is.
 	 */
 	@Override
-	public void levelUp(int newPoint) {
+	public void levelUp(int points) {
 		
 		Log.d("WS", "test level up");
 		
 		BaseDAO dao = new BaseDAO(this);
     	dao.open();
-    	int newpoint = 0;
-    	newpoint = newpoint + (dao.getNbPhotos()*10);
-    	newpoint = newpoint + (dao.getNbPoiVisited()*100);
+    	int score = 0;
+    	score = score + (dao.getNbPhotos()*10);
+    	score = score + (dao.getNbPoiVisited()*100);
     	
 		List<Question> listQuestion = dao.selectAllQuestion();
 		
@@ -395,15 +395,15 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 		for (int i=0; i<listQuestion.size(); i++){
 			Question question = listQuestion.get(i);
 			if (question.getAnwserUser()==question.getAnwserReal()){
-				newpoint = newpoint + question.getValue();
+				score = score + question.getValue();
 			}
 		}
 		// === Calcul du level actuel ===
-    	if (newpoint<100)
+    	if (score<100)
     		currentLevel = 1;
-    	else if (newpoint<300)
+    	else if (score<300)
     		currentLevel = 2;
-    	else if (newpoint<1000)
+    	else if (score<1000)
     		currentLevel = 3;
     	else 
     		currentLevel = 4;

@@ -123,15 +123,15 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         bindActivity();
 
         // These listeners must be removed in onDestroy, which unregisters both.
-        BeaconManagerMS.getInstance().addPoitionListener(this);
-        LocationSingleton.getInstance().addPoitionListener(this);
+        BeaconManagerMS.getInstance().addBeaconListener(this);
+        LocationSingleton.getInstance().addPositionListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         LocationSingleton.getInstance().removePositionListener(this);
-        BeaconManagerMS.getInstance().removePositionListener(this);
+        BeaconManagerMS.getInstance().removeBeaconListener(this);
     }
 
     @Override
@@ -816,8 +816,8 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void notificationBalise(long idBalise, boolean mustVibrate, String messageLocalNotif,
-                                   int numberUnitProtectMessage, long nidParent) {
+    public void notificationBalise(long nid, boolean isPoi, String title,
+                                   int batterie, long idBalise) {
 
     }
 

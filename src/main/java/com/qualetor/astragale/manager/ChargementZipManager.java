@@ -89,7 +89,7 @@ public class ChargementZipManager {
      * The list is copied on each change, so a screen may add or remove a listener while the worker
      * thread reports progress.
      */
-    private final Collection<ZipChargementListener> temperatureListeners = new CopyOnWriteArrayList<>();
+    private final Collection<ZipChargementListener> loadListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Starts a load unless one is already running; a call made while loading is dropped, not
@@ -652,16 +652,16 @@ public class ChargementZipManager {
     /**
      * Returns a copy as an array, so changing it does not affect registration.
      */
-    public ZipChargementListener[] getTemperatureListeners() {
-        return temperatureListeners.toArray(new ZipChargementListener[]{});
+    public ZipChargementListener[] getLoadListeners() {
+        return loadListeners.toArray(new ZipChargementListener[]{});
     }
 
     public void addLoadListener(ZipChargementListener l) {
-        this.temperatureListeners.add(l);
+        this.loadListeners.add(l);
     }
 
     public void removeLoadListener(ZipChargementListener l) {
-        this.temperatureListeners.remove(l);
+        this.loadListeners.remove(l);
     }
 
     /**
@@ -669,25 +669,25 @@ public class ChargementZipManager {
      * inside a callback, takes effect from the next call.
      */
     private void error() {
-        for (ZipChargementListener listener : temperatureListeners) {
+        for (ZipChargementListener listener : loadListeners) {
             listener.errorZip();
         }
     }
 
     private void success() {
-        for (ZipChargementListener listener : temperatureListeners) {
+        for (ZipChargementListener listener : loadListeners) {
             listener.successZip();
         }
     }
 
     private void preExecute() {
-        for (ZipChargementListener listener : temperatureListeners) {
+        for (ZipChargementListener listener : loadListeners) {
             listener.onPreExecuteZip();
         }
     }
 
     private void postExecute() {
-        for (ZipChargementListener listener : temperatureListeners) {
+        for (ZipChargementListener listener : loadListeners) {
             listener.onPostExcecuteZip();
         }
     }
@@ -697,13 +697,13 @@ public class ChargementZipManager {
      * thread.
      */
     private void updateDownload(int value) {
-        for (ZipChargementListener listener : temperatureListeners) {
+        for (ZipChargementListener listener : loadListeners) {
             listener.updateDownload(value);
         }
     }
 
     private void updateMax(int value) {
-        for (ZipChargementListener listener : temperatureListeners) {
+        for (ZipChargementListener listener : loadListeners) {
             listener.updateMax(value);
         }
     }

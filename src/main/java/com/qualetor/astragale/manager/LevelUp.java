@@ -13,7 +13,7 @@ import java.util.Collection;
 public class LevelUp {
 
     public interface LevelUpdated {
-        public void levelUp(int level);
+        public void levelUp(int points);
     }
 
     private final Collection<LevelUpdated> levelListeners
@@ -35,25 +35,25 @@ public class LevelUp {
     /**
      * Returns a copy, so changing the returned array leaves the registered listeners as they are.
      */
-    public LevelUpdated[] getTemperatureListeners() {
+    public LevelUpdated[] getLevelListeners() {
         return levelListeners.toArray(new LevelUpdated[0]);
     }
 
-    public void addLoadListener(LevelUpdated listener) {
+    public void addLevelListener(LevelUpdated listener) {
         levelListeners.add(listener);
     }
 
-    public void removeLoadListener(LevelUpdated listener) {
+    public void removeLevelListener(LevelUpdated listener) {
         levelListeners.remove(listener);
     }
 
     /**
      * Listeners are called in registration order, on the caller's thread.
      */
-    public void levelUp(int level) {
+    public void levelUp(int points) {
         Log.d("WS", "test level up into listener");
         for (LevelUpdated listener : levelListeners) {
-            listener.levelUp(level);
+            listener.levelUp(points);
         }
     }
 

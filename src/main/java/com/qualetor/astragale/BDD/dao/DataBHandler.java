@@ -24,7 +24,7 @@ public class DataBHandler extends SQLiteOpenHelper {
      * answers.
      */
     protected static final int VERSION = 4;
-    private final Collection<BDDUpdateListener> temperatureListeners =
+    private final Collection<BDDUpdateListener> updateListeners =
             new ArrayList<>();
 
     private static DataBHandler sInstance;
@@ -89,16 +89,16 @@ public class DataBHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public ZipChargementListener[] getTemperatureListeners() {
-        return temperatureListeners.toArray(new ZipChargementListener[0]);
+    public ZipChargementListener[] getUpdateListeners() {
+        return updateListeners.toArray(new ZipChargementListener[0]);
     }
 
     public void addLoadListener(BDDUpdateListener listener) {
-        this.temperatureListeners.add(listener);
+        this.updateListeners.add(listener);
     }
 
     public void removeLoadListener(BDDUpdateListener listener) {
-        this.temperatureListeners.remove(listener);
+        this.updateListeners.remove(listener);
     }
 
     /**
@@ -107,13 +107,13 @@ public class DataBHandler extends SQLiteOpenHelper {
     public void updateFav() {
         // Listeners run on the calling thread in registration order. Adding or removing a listener
         // from inside a callback breaks this ArrayList iteration.
-        for (BDDUpdateListener l : temperatureListeners) {
+        for (BDDUpdateListener l : updateListeners) {
             l.onFavorisUpdate();
         }
     }
 
     public void updatePhoto() {
-        for (BDDUpdateListener l : temperatureListeners) {
+        for (BDDUpdateListener l : updateListeners) {
             l.onPhotoUpdate();
         }
         // Every call passes a fixed 10 points, whatever the photo change was.
@@ -121,7 +121,7 @@ public class DataBHandler extends SQLiteOpenHelper {
     }
 
     public void onUpdateQuestion(int points) {
-        for (BDDUpdateListener l : temperatureListeners) {
+        for (BDDUpdateListener l : updateListeners) {
             l.onQuestionUpdate();
         }
         LevelUp.getInstance().levelUp(points);

@@ -10,7 +10,7 @@ public interface BeaconListenerMS {
 
   void scanBeacon();
 
-  void notificationBalise(long nidBeacon, boolean isPoi, String title,int itemIndex, long idBalise);
+  void notificationBalise(long nid, boolean isPoi, String title, int batterie, long idBalise);
 
   void refreshEtatLieu();
 

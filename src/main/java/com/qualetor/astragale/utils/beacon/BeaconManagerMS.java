@@ -16,7 +16,7 @@ public class BeaconManagerMS {
     return ourInstance;
   }
 
-  private final Collection<BeaconListenerMS> temperatureListeners =
+  private final Collection<BeaconListenerMS> beaconListeners =
       new ArrayList<BeaconListenerMS>();
 
   private BeaconManagerMS() {}
@@ -24,40 +24,40 @@ public class BeaconManagerMS {
   /**
    * Returns a copy, so changing the array leaves the registered listeners untouched.
    */
-  public BeaconListenerMS[] getTemperatureListeners() {
-    return temperatureListeners.toArray(new BeaconListenerMS[0]);
+  public BeaconListenerMS[] getBeaconListeners() {
+    return beaconListeners.toArray(new BeaconListenerMS[0]);
   }
 
-  public void addPoitionListener(BeaconListenerMS listener) {
-    temperatureListeners.add(listener);
+  public void addBeaconListener(BeaconListenerMS listener) {
+    beaconListeners.add(listener);
   }
 
-  public void removePositionListener(BeaconListenerMS listener) {
-    temperatureListeners.remove(listener);
+  public void removeBeaconListener(BeaconListenerMS listener) {
+    beaconListeners.remove(listener);
   }
 
   /**
    * The live list is iterated, so a listener must not add or remove listeners inside a callback.
    */
   public void detectPoi(PointOfInterest poiDetect) {
-    for (BeaconListenerMS listener : temperatureListeners) {
+    for (BeaconListenerMS listener : beaconListeners) {
       listener.detectBalise(poiDetect);
     }
   }
   public void scanPoi() {
-    for (BeaconListenerMS listener : temperatureListeners) {
+    for (BeaconListenerMS listener : beaconListeners) {
       listener.scanBeacon();
     }
   }
 
-  public void notificationPoi(long nidBeacon, boolean isPoi, String title,int itemIndex, long idBalise) {
-    for (BeaconListenerMS listener : temperatureListeners) {
-      listener.notificationBalise(nidBeacon, isPoi, title, itemIndex,idBalise);
+  public void notificationPoi(long nid, boolean isPoi, String title,int batterie, long idBalise) {
+    for (BeaconListenerMS listener : beaconListeners) {
+      listener.notificationBalise(nid, isPoi, title, batterie, idBalise);
     }
   }
 
   public void refreshLieu() {
-    for (BeaconListenerMS listener : temperatureListeners) {
+    for (BeaconListenerMS listener : beaconListeners) {
       listener.refreshEtatLieu();
     }
   }

@@ -45,7 +45,7 @@ public class ImageViewWS extends ImageView {
     /**
      * Called in insertion order; a listener added twice is called twice.
      */
-    private final Collection<MyImageLoadedListener> temperatureListeners = new ArrayList<>();
+    private final Collection<MyImageLoadedListener> loadListeners = new ArrayList<>();
 
     public ImageViewWS(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -76,15 +76,15 @@ public class ImageViewWS extends ImageView {
     /**
      * Returns a copy, so callers cannot change the registered listeners through it.
      */
-    public MyImageLoadedListener[] getTemperatureListeners(){
-        return temperatureListeners.toArray(new MyImageLoadedListener[0]);
+    public MyImageLoadedListener[] getLoadListeners(){
+        return loadListeners.toArray(new MyImageLoadedListener[0]);
     }
 
     public void addLoadListener(MyImageLoadedListener listener){
-        this.temperatureListeners.add(listener);
+        this.loadListeners.add(listener);
     }
     public void removeLoadListener(MyImageLoadedListener listener){
-        this.temperatureListeners.remove(listener);
+        this.loadListeners.remove(listener);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ImageViewWS extends ImageView {
         // oldw is 0 when the view had no width before, as on the first layout, so listeners fire
         // then and not on every resize.
         if (oldw == 0) {
-            for (MyImageLoadedListener listener : temperatureListeners ){
+            for (MyImageLoadedListener listener : loadListeners ){
                 listener.imageLoaded(imageView);
             }
         }

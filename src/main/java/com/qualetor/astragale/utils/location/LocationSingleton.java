@@ -38,7 +38,7 @@ public class LocationSingleton implements LocationListener {
      * An ArrayList keeps registration order and allows duplicates: a listener added twice is
      * called twice, and each remove drops one occurrence.
      */
-    private final Collection<MyPositionListener> temperatureListeners = new ArrayList<>();
+    private final Collection<MyPositionListener> positionListeners = new ArrayList<>();
 
 
     private LocationSingleton() {}
@@ -48,17 +48,17 @@ public class LocationSingleton implements LocationListener {
     }
 
 
-    public MyPositionListener[] getTemperatureListeners() {
+    public MyPositionListener[] getPositionListeners() {
         // Returns a new array, so changing it does not change the registered listeners.
-        return temperatureListeners.toArray(new MyPositionListener[0]);
+        return positionListeners.toArray(new MyPositionListener[0]);
     }
 
-    public void addPoitionListener(MyPositionListener listener) {
-        temperatureListeners.add(listener);
+    public void addPositionListener(MyPositionListener listener) {
+        positionListeners.add(listener);
     }
 
     public void removePositionListener(MyPositionListener listener) {
-        temperatureListeners.remove(listener);
+        positionListeners.remove(listener);
     }
 
 
@@ -100,8 +100,8 @@ public class LocationSingleton implements LocationListener {
         // Stored before notifying, so a listener calling getLastLocation sees this fix.
         lastLocation = loc;
 
-        for (MyPositionListener weatherListener : temperatureListeners) {
-            weatherListener.positionChanged(loc.getLatitude(), loc.getLongitude(), loc);
+        for (MyPositionListener listener : positionListeners) {
+            listener.positionChanged(loc.getLatitude(), loc.getLongitude(), loc);
         }
     }
 

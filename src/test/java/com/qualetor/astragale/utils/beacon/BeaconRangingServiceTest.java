@@ -107,7 +107,7 @@ public class BeaconRangingServiceTest extends BaseRobolectric {
     @Test
     public void uneNotificationParBaliseEtUneVisiteParLieu() {
         final int[] visites = {0};
-        BeaconManagerMS.getInstance().addPoitionListener(new BeaconListenerMS() {
+        BeaconManagerMS.getInstance().addBeaconListener(new BeaconListenerMS() {
             public void detectBalise(PointOfInterest poiDetect) {}
             public void scanBeacon() {}
             public void notificationBalise(long nid, boolean isPoi, String titre, int batterie, long idBalise) {}
