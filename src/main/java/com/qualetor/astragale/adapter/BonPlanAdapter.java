@@ -22,13 +22,13 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
     // Declare Variables
     Context context;
     LayoutInflater inflater;
-    List<BonPlan> worldpopulationlist = null;
+    List<BonPlan> listeBonsPlans = null;
  
     public BonPlanAdapter(Context context, int resourceId,
-            List<BonPlan> worldpopulationlist) {
-        super(context, resourceId, worldpopulationlist);
+            List<BonPlan> listeBonsPlans) {
+        super(context, resourceId, listeBonsPlans);
         this.context = context;
-        this.worldpopulationlist = worldpopulationlist;
+        this.listeBonsPlans = listeBonsPlans;
         inflater = LayoutInflater.from(context);
     }
  
@@ -58,12 +58,12 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
 
         // The icon is looked up by the name "icon_" followed by the category. getIdentifier
         // returns 0 when no drawable has that name.
-        int id = context.getResources().getIdentifier("icon_" + worldpopulationlist.get(position).getCatCommerce(), "drawable", context.getPackageName());
+        int id = context.getResources().getIdentifier("icon_" + listeBonsPlans.get(position).getCatCommerce(), "drawable", context.getPackageName());
 
         // Capture position and set to the TextViews
-        holder.titre.setText(worldpopulationlist.get(position).getNomCommerce());
-        holder.promo.setText(worldpopulationlist.get(position).getTexteCourt());
-        holder.descriptif.setText(worldpopulationlist.get(position).getDescriptif());
+        holder.titre.setText(listeBonsPlans.get(position).getNomCommerce());
+        holder.promo.setText(listeBonsPlans.get(position).getTexteCourt());
+        holder.descriptif.setText(listeBonsPlans.get(position).getDescriptif());
         // A category with no matching drawable falls back to icon_defaut instead of resource 0.
         holder.icon.setImageResource(id==0? R.drawable.icon_defaut : id);
 
@@ -73,12 +73,12 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
     @Override
     public void remove(BonPlan object) {
         // Removes from the list shared with the superclass, then refreshes the view.
-        worldpopulationlist.remove(object);
+        listeBonsPlans.remove(object);
         notifyDataSetChanged();
     }
  
-    public List<BonPlan> getWorldPopulation() {
-        return worldpopulationlist;
+    public List<BonPlan> getListeBonsPlans() {
+        return listeBonsPlans;
     }
     
 

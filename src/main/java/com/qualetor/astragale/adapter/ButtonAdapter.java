@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ButtonAdapter extends ArrayAdapter<POIButton> {
 
-	private List<?> pistes;
+	private List<?> boutons;
 	private LayoutInflater layoutInflater;
 	Context c;
 	Typeface tf;
@@ -30,7 +30,7 @@ public class ButtonAdapter extends ArrayAdapter<POIButton> {
 	public ButtonAdapter(Context c, int resource, ArrayList<POIButton> objects) {
 		super(c, resource, objects);
 		// on stocke les objets
-		pistes = objects;
+		boutons = objects;
 		this.c = c;
 		// on instancie l'inflater
 		this.layoutInflater = LayoutInflater.from(c);
@@ -38,12 +38,12 @@ public class ButtonAdapter extends ArrayAdapter<POIButton> {
 
 	@Override
 	public int getCount() {
-		// pistes is the same list given to the superclass, so the count follows that list.
-		return pistes.size();
+		// boutons is the same list given to the superclass, so the count follows that list.
+		return boutons.size();
 	}
 
-	public List<?> getArticles() {
-		return pistes;
+	public List<?> getBoutons() {
+		return boutons;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ButtonAdapter extends ArrayAdapter<POIButton> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// on personalise la vu a notre guise
-		POIButton result = (POIButton) pistes.get(position);
+		POIButton result = (POIButton) boutons.get(position);
 		// The title may hold HTML markup, which is shown as styled text.
 		holder.nom.setText(Html.fromHtml(result.getTitle()));
 		// Both branches must set a colour, because a recycled row keeps the previous row's

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CategorieAdapter extends ArrayAdapter<Photo> {
 
-    private List<?> pistes;
+    private List<?> photos;
     private LayoutInflater layoutInflater;
     String dir;
 
@@ -31,7 +31,7 @@ public class CategorieAdapter extends ArrayAdapter<Photo> {
             List<Photo> objects) {
         super(c, resource, objects);
         // on stocke les objets
-        pistes = objects;
+        photos = objects;
         this.c = c;
         // on instancie l'inflater
         this.layoutInflater = LayoutInflater.from(c);
@@ -44,11 +44,11 @@ public class CategorieAdapter extends ArrayAdapter<Photo> {
 
     @Override
     public int getCount() {
-        return pistes.size();
+        return photos.size();
     }
 
-    public List<?> getArticles() {
-        return pistes;
+    public List<?> getPhotos() {
+        return photos;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class CategorieAdapter extends ArrayAdapter<Photo> {
             holder = (ViewHolder) convertView.getTag();
         }
         // on personalise la vu a notre guise
-        Photo result = (Photo) pistes
+        Photo result = (Photo) photos
                 .get(position);
         // The POI name may hold HTML markup, which is rendered as styled text.
         holder.libelle.setText(Html.fromHtml(result.getNamePOI()));

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class ItineraireLieeAdapter extends ArrayAdapter<Itinary> {
 
-	// on met les articles dans une list de typé object
-	private List<?> pistes;
+	// on met les itinéraires dans une list de typé object
+	private List<?> itineraires;
 	// un LayoutInflater
 	private LayoutInflater layoutInflater;
 	Context c;
@@ -35,7 +35,7 @@ public class ItineraireLieeAdapter extends ArrayAdapter<Itinary> {
 			ArrayList<Itinary> objects) {
 		super(c, resource, objects);
 		// on stocke les objets
-		pistes = objects;
+		itineraires = objects;
 		this.c = c;
 		// on instancie l'inflater
 		this.layoutInflater = LayoutInflater.from(c);
@@ -43,11 +43,11 @@ public class ItineraireLieeAdapter extends ArrayAdapter<Itinary> {
 
 	@Override
 	public int getCount() {
-		return pistes.size();
+		return itineraires.size();
 	}
 
-	public List<?> getArticles() {
-		return pistes;
+	public List<?> getItineraires() {
+		return itineraires;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ItineraireLieeAdapter extends ArrayAdapter<Itinary> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// on personalise la vu a notre guise
-		Itinary result = (Itinary) pistes.get(position);
+		Itinary result = (Itinary) itineraires.get(position);
 		holder.nom.setText(Html.fromHtml(result.getTitle()));
 		holder.description.setText(Html.fromHtml(result.getDescription()));
 

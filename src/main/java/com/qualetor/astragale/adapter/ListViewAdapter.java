@@ -21,13 +21,13 @@ public class ListViewAdapter extends ArrayAdapter<PointOfInterest> {
     // Declare Variables
     Context context;
     LayoutInflater inflater;
-    List<PointOfInterest> worldpopulationlist = null;
+    List<PointOfInterest> listePOI = null;
  
     public ListViewAdapter(Context context, int resourceId,
-            List<PointOfInterest> worldpopulationlist) {
-        super(context, resourceId, worldpopulationlist);
+            List<PointOfInterest> listePOI) {
+        super(context, resourceId, listePOI);
         this.context = context;
-        this.worldpopulationlist = worldpopulationlist;
+        this.listePOI = listePOI;
         inflater = LayoutInflater.from(context);
     }
  
@@ -56,7 +56,7 @@ public class ListViewAdapter extends ArrayAdapter<PointOfInterest> {
         }
  
         // Capture position and set to the TextViews
-        holder.titre.setText(worldpopulationlist.get(position).getName());
+        holder.titre.setText(listePOI.get(position).getName());
         // Both branches set a background, because recycled rows keep the old one. Even rows use
         // the white selector and odd rows the coloured one.
         if(position%2==0){
@@ -71,12 +71,12 @@ public class ListViewAdapter extends ArrayAdapter<PointOfInterest> {
     @Override
     public void remove(PointOfInterest object) {
         // Removes from the list shared with the superclass, then refreshes the view.
-        worldpopulationlist.remove(object);
+        listePOI.remove(object);
         notifyDataSetChanged();
     }
  
-    public List<PointOfInterest> getWorldPopulation() {
-        return worldpopulationlist;
+    public List<PointOfInterest> getListePOI() {
+        return listePOI;
     }
 
 

@@ -16,9 +16,9 @@ public class SectionsItineraireAdapter extends FragmentPagerAdapter {
 	private List<Itinary> _itinaries;
 
 	public SectionsItineraireAdapter(FragmentManager fragmentManager,
-			List<Itinary> enneigements) {
+			List<Itinary> itinaries) {
 		super(fragmentManager);
-		this._itinaries = enneigements;
+		this._itinaries = itinaries;
 	}
 
 	@Override

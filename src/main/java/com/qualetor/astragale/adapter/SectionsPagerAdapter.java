@@ -19,7 +19,7 @@ import java.util.List;
  * Pages for a POI: its tabs, then an optional buttons page, then an optional itineraries page.
  */
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
-	private List<POITab> _enneigements;
+	private List<POITab> _onglets;
 	private ArrayList<POIButton> _buttons;
 	private ArrayList<Itinary> _itinaries;
 	private PointOfInterest _poi;
@@ -29,11 +29,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	 * The button and itinerary lists must be non-null, because their sizes decide the extra pages.
 	 */
 	public SectionsPagerAdapter(FragmentManager fragmentManager,
-			List<POITab> enneigements, PointOfInterest poi,
+			List<POITab> onglets, PointOfInterest poi,
 			ArrayList<POIButton> _buttons, ArrayList<Itinary> _itinaries,boolean _accesibility) {
 		super(fragmentManager);
 		this._poi = poi;
-		this._enneigements = enneigements;
+		this._onglets = onglets;
 		this._buttons = _buttons;
 		this._itinaries = _itinaries;
         this._accessibilty=_accesibility;
@@ -41,8 +41,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		if (position < _enneigements.size()) {
-			POITab tab = _enneigements.get(position);
+		if (position < _onglets.size()) {
+			POITab tab = _onglets.get(position);
 			return TabPoiFragment.newInstance(position + 1,
 					tab.getDescription(), tab.getLexique(),
 					tab.getHeadImageUrl(), tab.getHeadImageAlt(),
@@ -54,7 +54,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 			if (_buttons.size() > 0 && _itinaries.size() > 0) {
 				// When both extras exist, the page right after the tabs holds the buttons and the
 				// next one the itineraries.
-				if (position == _enneigements.size()) {
+				if (position == _onglets.size()) {
 					return ButtonPoiFragment.newInstance(position + 1, _buttons);
 				} else {
 					return ItiPoiFragment.newInstance(position + 1, _itinaries);
@@ -76,7 +76,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		// For example, 3 tabs with both extras give 5 pages, where positions 3 and 4 are buttons
 		// and then itineraries.
-		int total = _enneigements.size();
+		int total = _onglets.size();
 		if (_buttons.size() > 0) {
 			total++;
 		}

@@ -56,7 +56,7 @@ public class FiltreBonPlanDialog extends DialogFragment {
                                 choisies.add(listeCat.get(i));
                             }
                         }
-                        fragment.afficherFav(choisies, listeCatValue);
+                        fragment.afficherBonsPlans(choisies, listeCatValue);
                     }
                 })
                 .create();

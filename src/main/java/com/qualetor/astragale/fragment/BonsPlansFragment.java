@@ -34,7 +34,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
     ListView list;
     BonPlanAdapter listviewadapter;
 
-    private BonsPlansFragment.OnBonPlanFragmentListener accueilListener;
+    private BonsPlansFragment.OnBonPlanFragmentListener bonPlanListener;
     private LinearLayout emptyLayout;
 
     public BonsPlansFragment() {
@@ -90,16 +90,16 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
 
         baseDAO.close();
 
-        afficherFav(listeCat, listeCatValue);
+        afficherBonsPlans(listeCat, listeCatValue);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> adapter, View component, int position, long id) {
-                BonPlan bdp = (BonPlan) adapter.getAdapter().getItem(position);
-                // accueilListener is set in onAttach and cleared in onDetach, so clicks are only
+                BonPlan bonPlan = (BonPlan) adapter.getAdapter().getItem(position);
+                // bonPlanListener is set in onAttach and cleared in onDetach, so clicks are only
                 // handled while attached.
-                accueilListener.gotoCommercant(bdp.getNidCommerce());
+                bonPlanListener.gotoCommercant(bonPlan.getNidCommerce());
             }
         });
 
@@ -109,7 +109,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
         final List<Boolean> finalListeCatValue = listeCatValue;
         Button btn = (Button) rootView.findViewById(R.id.btnFiltreBonPlan);
         btn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Log.v("TEST", "liste cat >> "+finalListeCat.size());
 
                 FiltreBonPlanDialog dial = new FiltreBonPlanDialog();
@@ -156,7 +156,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
      * Only categories in listeCat are queried. With no result the list is hidden, the empty layout
      * shown and the adapter left unchanged; a later result shows the list again.
      */
-    public void afficherFav(List<String> listeCat, List<Boolean> listeCatValue) {
+    public void afficherBonsPlans(List<String> listeCat, List<Boolean> listeCatValue) {
 
         BaseDAO baseDAO = new BaseDAO(getContext());
         baseDAO.open();
@@ -191,7 +191,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
             list.setChoiceMode(ListView.CHOICE_MODE_NONE);
             list.setAdapter(listviewadapter);
         }
-        accueilListener = null;
+        bonPlanListener = null;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
         super.onAttach(activity);
         try {
             // The cast fails at attach time rather than at the first click.
-            accueilListener = (BonsPlansFragment.OnBonPlanFragmentListener) activity;
+            bonPlanListener = (BonsPlansFragment.OnBonPlanFragmentListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");

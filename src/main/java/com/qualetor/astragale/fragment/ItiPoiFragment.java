@@ -26,7 +26,7 @@ public class ItiPoiFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String LISTE = "liste_iti";
 
-    private ItiPoiFragment.OnItiPoiFragmentListener accueilListener;
+    private ItiPoiFragment.OnItiPoiFragmentListener itiPoiListener;
 
     /**
      * Returns a new instance of this fragment for the given section number.
@@ -60,8 +60,8 @@ public class ItiPoiFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapter, View component, int position, long id) {
                 Itinary iti = (Itinary) adapter.getAdapter().getItem(position);
-                // accueilListener is only non-null between onAttach and onDetach.
-                accueilListener.gotoItiMasque(iti.getNid());
+                // itiPoiListener is only non-null between onAttach and onDetach.
+                itiPoiListener.gotoItiMasque(iti.getNid());
             }
 
 
@@ -82,7 +82,7 @@ public class ItiPoiFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        accueilListener = null;
+        itiPoiListener = null;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ItiPoiFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         try {
             // The cast fails at attach time rather than at the first click.
-            accueilListener = (ItiPoiFragment.OnItiPoiFragmentListener) activity;
+            itiPoiListener = (ItiPoiFragment.OnItiPoiFragmentListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");

@@ -63,13 +63,13 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
     private final Double LATITUDE = 46.921087;
     private final Double LONGITUDE = 2.623521;
 
-    private final int CAMERA_WIDTH      = 800;
+    private final int DUREE_ANIMATION      = 800;
     private final int CAMERA_HEIGHT      = 800;
 
     private final int CAMERA_PADDING      = 30;
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_TITRE = "param1";
+    private static final String ARG_SCREEN_NAME = "param3";
     private static final String ARG_PARAM_NID_ITI = "nid_iti";
 
     private boolean isSatellite = false;
@@ -113,8 +113,8 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
         ItinerairesFragment fragment = new ItinerairesFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, titrePage);
-        args.putString(ARG_PARAM3, screenNameAnalytics);
+        args.putString(ARG_TITRE, titrePage);
+        args.putString(ARG_SCREEN_NAME, screenNameAnalytics);
         args.putLong(ARG_PARAM_NID_ITI, nidIti);
 
         fragment.setArguments(args);
@@ -126,8 +126,8 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            _titrePage = getArguments().getString(ARG_PARAM1);
-            _screenNameAnalytics = getArguments().getString(ARG_PARAM3);
+            _titrePage = getArguments().getString(ARG_TITRE);
+            _screenNameAnalytics = getArguments().getString(ARG_SCREEN_NAME);
             _nidIti = getArguments().getLong(ARG_PARAM_NID_ITI, 0);
         }
     }
@@ -394,11 +394,11 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
                     // Creer les points d'interets sur la map
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                    final int colorBlue = getResources().getColor(R.color.color_tertiaire);
+                    final int colorTrace = getResources().getColor(R.color.color_tertiaire);
 
                     PolylineOptions linePolyline = new PolylineOptions();
                     linePolyline.width(MSFunctions.convertDpToPixels(2, getContext()));
-                    linePolyline.color(colorBlue);
+                    linePolyline.color(colorTrace);
 
                     // Each pair (k, k+1) is added as one segment. Every point is added to the
                     // bounds; the last one is added after the loop.
@@ -465,7 +465,7 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
                     try {
                         // The second argument is the animation duration, so the camera moves over
                         // 800 ms.
-                        mMap.animateCamera(cu, CAMERA_WIDTH, null);
+                        mMap.animateCamera(cu, DUREE_ANIMATION, null);
                     } catch (Exception e) {
                         Log.w("WS", "exception  >> " + e);
                     }

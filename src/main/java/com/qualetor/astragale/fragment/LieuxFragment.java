@@ -62,8 +62,8 @@ public class LieuxFragment extends AbstractFragment implements
         GoogleMap.OnMapClickListener,
         OnMapReadyCallback {
     private GoogleMap mMap;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_TITRE = "param1";
+    private static final String ARG_SCREEN_NAME = "param3";
 
     private OnAccueilFragmentListener accueilListener;
     private ClusterManager<MyItem> mClusterManager;
@@ -102,7 +102,7 @@ public class LieuxFragment extends AbstractFragment implements
      * Holds the bounds of the last child view. The camera listener reframes to these when the view
      * drifts off the plan.
      */
-    private LatLngBounds BOUNDS2 = new LatLngBounds(
+    private LatLngBounds boundsEnfants = new LatLngBounds(
             new LatLng(42.330810, -3.260314), new LatLng(51.133877, 8.405569));
     private int MAX_ZOOM = 18;
     private float MIN_ZOOM = 0;
@@ -124,8 +124,8 @@ public class LieuxFragment extends AbstractFragment implements
         
         LieuxFragment fragment = new LieuxFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, titre);
-        args.putString(ARG_PARAM3, screenName);
+        args.putString(ARG_TITRE, titre);
+        args.putString(ARG_SCREEN_NAME, screenName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -138,8 +138,8 @@ public class LieuxFragment extends AbstractFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            _titrePage = getArguments().getString(ARG_PARAM1);
-            _screenNameAnalytics = getArguments().getString(ARG_PARAM3);
+            _titrePage = getArguments().getString(ARG_TITRE);
+            _screenNameAnalytics = getArguments().getString(ARG_SCREEN_NAME);
         }
     }
 
@@ -372,17 +372,17 @@ public class LieuxFragment extends AbstractFragment implements
                         btnSat.setVisibility(View.GONE);
                         LatLng southwest = new LatLng(POI.getSouthWestLatPlan(), POI.getSouthWestLonPlan());
                         LatLng northeast = new LatLng(POI.getNorthEastLatPlan(), POI.getNorthEastLonPlan());
-                        LatLngBounds newarkBounds = new LatLngBounds(southwest, northeast);
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        LatLngBounds boundsPlan = new LatLngBounds(southwest, northeast);
+                        GroundOverlayOptions overlayPlan = new GroundOverlayOptions()
                                 .image(image)
                                 .anchor(0, 0)
                                 .zIndex(2)
-                                .positionFromBounds(newarkBounds);
-                        mMap.addGroundOverlay(newarkMap);
+                                .positionFromBounds(boundsPlan);
+                        mMap.addGroundOverlay(overlayPlan);
 
                         // Turns on the camera lock in onMapReady's listener, with the plan corners
                         // as the allowed area.
-                        BOUNDS = newarkBounds;
+                        BOUNDS = boundsPlan;
                         etatBloqued = true;
 
                         mMap.setMapType(GoogleMap.MAP_TYPE_NONE);
@@ -411,9 +411,9 @@ public class LieuxFragment extends AbstractFragment implements
             // Same guard as in displayParents. When a plan is shown the padding drops from 300 dp
             // to 100 dp so the plan fills more of the screen.
             if (hasMarker) {
-                BOUNDS2 = builder.build();
+                boundsEnfants = builder.build();
                 Log.d("WS", "padding >> " + (hasPlan ? CAMERA_PADDING_MAP : CAMERA_PADDING));
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(BOUNDS2,
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsEnfants,
                         MSFunctions.convertDpToPixels(CAMERA_WIDTH, getActivity()),
                         MSFunctions.convertDpToPixels(CAMERA_HEIGHT, getActivity()),
                         MSFunctions.convertDpToPixels(hasPlan ? CAMERA_PADDING_MAP : CAMERA_PADDING, getActivity()));
@@ -490,10 +490,10 @@ public class LieuxFragment extends AbstractFragment implements
                         if (!currentItem.getPointOfInterest().isHereTodeblock() || currentItem.getPointOfInterest().isVisited()) {
                             displayChildren(currentItem.getPointOfInterest());
                         } else {
-                            Intent intet = new Intent(getActivity(), DetailPOIActivity.class);
-                            intet.putExtra("poiNid", currentItem.getPointOfInterest().getNid());
-                            intet.putExtra("typeDetail", 0);
-                            startActivity(intet);
+                            Intent intent = new Intent(getActivity(), DetailPOIActivity.class);
+                            intent.putExtra("poiNid", currentItem.getPointOfInterest().getNid());
+                            intent.putExtra("typeDetail", 0);
+                            startActivity(intent);
 
                         }
 
@@ -655,7 +655,7 @@ public class LieuxFragment extends AbstractFragment implements
                         if (latitude > maxLatitude)
                             latitude = maxLatitude;
 
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(BOUNDS2,
+                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsEnfants,
                                 MSFunctions.convertDpToPixels(CAMERA_WIDTH, getActivity()),
                                 MSFunctions.convertDpToPixels(CAMERA_HEIGHT, getActivity()),
                                 MSFunctions.convertDpToPixels(CAMERA_PADDING_MAP, getActivity()));

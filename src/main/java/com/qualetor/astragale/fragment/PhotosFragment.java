@@ -36,8 +36,8 @@ public class PhotosFragment extends AbstractFragment {
         void gotoProfil();
     }
 
-    private static final String ARG_PARAM1 = "titre_ecran";
-    private static final String ARG_PARAM2 = "screen_name_analytics";
+    private static final String ARG_TITRE = "titre_ecran";
+    private static final String ARG_SCREEN_NAME = "screen_name_analytics";
 
     private GridView list;
     private LinearLayout emptyLayout;
@@ -50,15 +50,15 @@ public PhotosFragment() {
 
     /**
      * Fabrique un nouveau fragment
-     * @param param1 titre de la page
-     * @param param2 nom d'ecran analytics
+     * @param titre titre de la page
+     * @param screenNameAnalytics nom d'ecran analytics
      */
-    public static PhotosFragment newInstance(String param1, String param2) {
+    public static PhotosFragment newInstance(String titre, String screenNameAnalytics) {
 
         PhotosFragment fragment = new PhotosFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_TITRE, titre);
+        args.putString(ARG_SCREEN_NAME, screenNameAnalytics);
         fragment.setArguments(args);
 
         return fragment;
@@ -68,8 +68,8 @@ public PhotosFragment() {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            _titrePage = getArguments().getString(ARG_PARAM1);
-            _screenNameAnalytics = getArguments().getString(ARG_PARAM2);
+            _titrePage = getArguments().getString(ARG_TITRE);
+            _screenNameAnalytics = getArguments().getString(ARG_SCREEN_NAME);
         }
     }
 
@@ -140,7 +140,7 @@ public PhotosFragment() {
 
                         // On les supprimer
                         Photo photo;
-                        List<Long> listProfilId = new ArrayList<>();
+                        List<Long> listeNidPhotos = new ArrayList<>();
                         // Keys are adapter positions in ascending order. Walking backwards removes
                         // higher positions first, so the positions still to be read do not shift.
                         for (int i = (selectedItems.size() - 1); i >= 0; i--) {
@@ -149,7 +149,7 @@ public PhotosFragment() {
 
                                 // Nids are collected so the rows are removed in one DAO call after
                                 // the loop.
-                                listProfilId.add(photo.getNid());
+                                listeNidPhotos.add(photo.getNid());
 
                                 adapter.remove(photo);
                                 // The stored path is relative to the photo directory. The result
@@ -163,7 +163,7 @@ public PhotosFragment() {
 
                         BaseDAO baseDAO = new BaseDAO(getContext());
                         baseDAO.open();
-                        baseDAO.removePhotos(listProfilId);
+                        baseDAO.removePhotos(listeNidPhotos);
                         baseDAO.close();
 
                         // The empty view comes back once the last photo has been deleted.

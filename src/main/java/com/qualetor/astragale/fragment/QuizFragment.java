@@ -18,7 +18,7 @@ public class QuizFragment extends Fragment {
         void newReponse(int i);
     }
 
-    OnQuizFragmentListener accueilListener;
+    OnQuizFragmentListener quizListener;
 
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String QUESTION = "question";
@@ -35,7 +35,7 @@ public class QuizFragment extends Fragment {
         public void onClick(View view) {
            // The tag is the proposition number, 1 to 5, set on each button below.
            int reponse = (Integer) view.getTag();
-            accueilListener.newReponse(reponse);
+            quizListener.newReponse(reponse);
         }
     };
 
@@ -123,7 +123,7 @@ public class QuizFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Cleared so the fragment holds no reference to an activity it has left.
-        accueilListener = null;
+        quizListener = null;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class QuizFragment extends Fragment {
         try {
             // The host activity must implement OnQuizFragmentListener. Otherwise attaching fails
             // with a ClassCastException naming the activity.
-            accueilListener = (OnQuizFragmentListener) activity;
+            quizListener = (OnQuizFragmentListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }

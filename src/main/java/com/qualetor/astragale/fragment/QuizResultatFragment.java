@@ -26,23 +26,23 @@ public class QuizResultatFragment extends Fragment implements BDDUpdateListener 
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ID_ITI = "question";
     private static final String ID_POI = "proposition1";
-    private long questionTxt;
-    private long propo1Txt;
+    private long idIti;
+    private long idPoi;
     private TextView question1, question2, question3, question4, question5;
     private TextView reponse1, reponse2, reponse3, reponse4, reponse5;
     private TextView points;
-    private ImageView[] listResultatTV;
+    private ImageView[] listResultatIV;
 
     /**
      * Returns a new instance of this fragment for the given section number.
      */
-    public static QuizResultatFragment newInstance(int sectionNumber, long question, long proposition1) {
+    public static QuizResultatFragment newInstance(int sectionNumber, long idIti, long idPoi) {
 
         QuizResultatFragment fragment = new QuizResultatFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        args.putLong(ID_ITI, question);
-        args.putLong(ID_POI, proposition1);
+        args.putLong(ID_ITI, idIti);
+        args.putLong(ID_POI, idPoi);
         fragment.setArguments(args);
 
         return fragment;
@@ -59,13 +59,13 @@ public class QuizResultatFragment extends Fragment implements BDDUpdateListener 
 
         // Both ids are kept in fields because onQuestionUpdate runs the same query again with the
         // same pair.
-        questionTxt = getArguments().getLong(ID_ITI);
-        propo1Txt = getArguments().getLong(ID_POI);
+        idIti = getArguments().getLong(ID_ITI);
+        idPoi = getArguments().getLong(ID_POI);
 
-        BaseDAO db_Iti = new BaseDAO(this.getContext());
-        db_Iti.open();
-        final List<com.qualetor.astragale.BDD.object.Question> listQuestion = db_Iti.selectAllQuestionPoi(propo1Txt, questionTxt);
-        db_Iti.close();
+        BaseDAO baseDAO = new BaseDAO(this.getContext());
+        baseDAO.open();
+        final List<com.qualetor.astragale.BDD.object.Question> listQuestion = baseDAO.selectAllQuestionPoi(idPoi, idIti);
+        baseDAO.close();
 
         points = (TextView) rootView.findViewById(R.id.nbPoints);
         question1 = (TextView) rootView.findViewById(R.id.question1);
@@ -91,11 +91,11 @@ public class QuizResultatFragment extends Fragment implements BDDUpdateListener 
                 question4, question5};
         TextView[] reponseTV = {reponse1, reponse2, reponse3,
                 reponse4, reponse5};
-        listResultatTV = new ImageView[]{result1, result2, result3, result4, result5};
+        listResultatIV = new ImageView[]{result1, result2, result3, result4, result5};
 
         int i = 0;
-        int max = 0;
-        int reso = 0;
+        int scoreMax = 0;
+        int score = 0;
         // The layout has exactly five rows. Questions after the fifth are ignored. A row with no
         // question is made INVISIBLE, so it keeps its space.
         for (i = 0; i < 5; i++) {
@@ -113,21 +113,21 @@ public class QuizResultatFragment extends Fragment implements BDDUpdateListener 
                                 .fromHtml(choixJuste == 1 ? question.getProposition1() : choixJuste == 2 ? question.getProposition2() : choixJuste == 3 ? question.getProposition3() : choixJuste == 4 ? question.getProposition4() : question.getProposition5()));
                 // An answer of 0 means no answer was given and shows the empty icon. Otherwise the
                 // icon shows whether the answer matches the correct one.
-                listResultatTV[i]
+                listResultatIV[i]
                         .setImageResource((question.getAnwserUser() == 0 ? R.drawable.quiz_empty : question.getAnwserUser() == question.getAnwserReal() ? R.drawable.quiz_ok : R.drawable.quiz_error));
 
-                max += question.getValue();
+                scoreMax += question.getValue();
 
                 // Only a matching answer adds the question's value. For example, values 2, 1 and 3
                 // with the first and third right give 5 points out of 6.
-                reso += (question.getAnwserUser() == question.getAnwserReal()) ? question.getValue() : 0;
+                score += (question.getAnwserUser() == question.getAnwserReal()) ? question.getValue() : 0;
 
             } else {
                 ((View) questionTV[i].getParent().getParent()).setVisibility(View.INVISIBLE);
             }
         }
         points.setText(getString(R.string.score_quizz,
-                reso, max));
+                score, scoreMax));
 
         // onDestroyView removes this fragment again, so update callbacks stop once the views are
         // gone.
@@ -155,28 +155,28 @@ public class QuizResultatFragment extends Fragment implements BDDUpdateListener 
 
     @Override
     public void onQuestionUpdate() {
-        BaseDAO db_Iti = new BaseDAO(QuizResultatFragment.this.getContext());
-        db_Iti.open();
-        final List<com.qualetor.astragale.BDD.object.Question> listQuestion = db_Iti.selectAllQuestionPoi(propo1Txt, questionTxt);
-        db_Iti.close();
-        int max = 0;
-        int reso = 0;
+        BaseDAO baseDAO = new BaseDAO(QuizResultatFragment.this.getContext());
+        baseDAO.open();
+        final List<com.qualetor.astragale.BDD.object.Question> listQuestion = baseDAO.selectAllQuestionPoi(idPoi, idIti);
+        baseDAO.close();
+        int scoreMax = 0;
+        int score = 0;
         int i = 0;
         for (i = 0; i < 5; i++) {
             if (listQuestion.size() > i) {
                 com.qualetor.astragale.BDD.object.Question question = listQuestion.get(i);
 
-                listResultatTV[i].setImageResource((question.getAnwserUser() == 0 ? R.drawable.quiz_empty : question.getAnwserUser() == question.getAnwserReal() ? R.drawable.quiz_ok : R.drawable.quiz_error));
+                listResultatIV[i].setImageResource((question.getAnwserUser() == 0 ? R.drawable.quiz_empty : question.getAnwserUser() == question.getAnwserReal() ? R.drawable.quiz_ok : R.drawable.quiz_error));
 
-                max += question.getValue();
+                scoreMax += question.getValue();
 
-                reso += (question.getAnwserUser() == question.getAnwserReal()) ? question.getValue() : 0;
+                score += (question.getAnwserUser() == question.getAnwserReal()) ? question.getValue() : 0;
 
             }
         }
 
 
         points.setText(getString(R.string.score_quizz,
-                reso, max));
+                score, scoreMax));
     }
 }

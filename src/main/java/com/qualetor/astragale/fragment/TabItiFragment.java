@@ -87,12 +87,12 @@ public class TabItiFragment extends Fragment {
 
         titreTV.setTypeface(AppDelegate.instance().getTF_REGULAR());
 
-        Button suivantTV = (Button) rootView.findViewById(R.id.suivant);
-        Button precedentTV = (Button) rootView.findViewById(R.id.precedent);
+        Button btnSuivant = (Button) rootView.findViewById(R.id.suivant);
+        Button btnPrecedent = (Button) rootView.findViewById(R.id.precedent);
         Button commencer = (Button) rootView.findViewById(R.id.btnCOmmencer);
 
-        suivantTV.setVisibility(suivant ? View.VISIBLE : View.GONE);
-        precedentTV.setVisibility(precedent ? View.VISIBLE : View.GONE);
+        btnSuivant.setVisibility(suivant ? View.VISIBLE : View.GONE);
+        btnPrecedent.setVisibility(precedent ? View.VISIBLE : View.GONE);
 
         // The id is stored as a boxed Long. clickGotoIti casts it back to long, so the tag must
         // stay a Long.
@@ -110,8 +110,8 @@ public class TabItiFragment extends Fragment {
         // The first part is duration / 60 and the second is the remainder, padded to two digits.
         // For example, 125 gives "2" and "05". A zero remainder gives an empty second part, so 120
         // gives "2" and "".
-        int temp = (int)duration % 60;
-        temps.setText(getString(R.string.uniteTemps, String.valueOf((int)duration/60), temp == 0 ? "" : (temp < 10 ) ? "0"+ temp : String.valueOf(temp)));
+        int minutes = (int)duration % 60;
+        temps.setText(getString(R.string.uniteTemps, String.valueOf((int)duration/60), minutes == 0 ? "" : (minutes < 10 ) ? "0"+ minutes : String.valueOf(minutes)));
 
         imageView.setVisibility(View.GONE);
 

@@ -98,7 +98,7 @@ public class TabPoiFragment extends Fragment {
         String v360 = getArguments().getString(VIEW_360);
         String audio = getArguments().getString(AUDIO);
         String lexique = getArguments().getString(LEXIQUE);
-        Boolean tecouteur = getArguments().getBoolean(ECOUTEUR);
+        Boolean ecouteur = getArguments().getBoolean(ECOUTEUR);
         boolean isAccessibility = getArguments().getBoolean(ACCESSIBILITY);
         String libelle_audio = getArguments().getString(LIBELLE_AUDIO);
         String libelle_video = getArguments().getString(LIBELLE_VIDEO);
@@ -194,7 +194,7 @@ public class TabPoiFragment extends Fragment {
             if(video != null && !video.equals("")) {
                 videoOnglet.setTag(R.string.urlTag, video);
                 videoOnglet.setTag(R.string.srtTag,srt);
-                videoOnglet.setTag(R.string.needEarphoneTag,tecouteur);
+                videoOnglet.setTag(R.string.needEarphoneTag,ecouteur);
                 videoOnglet.setOnClickListener(onclickVideo);
 
                 nombreOption++;
@@ -205,7 +205,7 @@ public class TabPoiFragment extends Fragment {
             if(audio != null && !audio.equals("")) {
                 audioOnglet.setTag(R.string.urlTag, audio);
                 audioOnglet.setTag(R.string.srtTag,"");
-                audioOnglet.setTag(R.string.needEarphoneTag,tecouteur);
+                audioOnglet.setTag(R.string.needEarphoneTag,ecouteur);
                 audioOnglet.setOnClickListener(onclickAudio);
 
                 nombreOption++;
