@@ -58,10 +58,10 @@ public class IntentReceiver extends BroadcastReceiver {
 		// optLong gives 0 when "nid" is absent and optString gives "" when "alert" is absent. A
 		// push with malformed JSON is ignored.
 		try {
-			JSONObject mysms = new JSONObject(message);
-			mysms.optString("node_type");
-			nid = mysms.optLong("nid");
-			alert = mysms.optString("alert");
+			JSONObject contenu = new JSONObject(message);
+			contenu.optString("node_type");
+			nid = contenu.optLong("nid");
+			alert = contenu.optString("alert");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -48,7 +48,7 @@ public class MessageFunction {
 	 * at 0, that is the sixth launch.
 	 */
 	public static void testMessageNoter(final Context context , String nom_preferences , String text_message_incitation, String text_bouton_ok,
-								 String text_bouton_pastard, String text_bouton_jamais, final String url_google){
+								 String text_bouton_plus_tard, String text_bouton_jamais, final String url_google){
 		// Nombre de lancements au-delà duquel la demande d'incitation à noter est affichée
 		int recommencer = 4 ;
 		
@@ -98,7 +98,7 @@ public class MessageFunction {
 								
 							}
 					       })
-					       .setNeutralButton(text_bouton_pastard , new DialogInterface.OnClickListener() {
+					       .setNeutralButton(text_bouton_plus_tard , new DialogInterface.OnClickListener() {
 							// non pas tout de suite, il décide dans X fois
 							public void onClick(DialogInterface dialog, int id) {
 								// On enregistre son choix 

@@ -80,7 +80,7 @@ public class Outils {
             public void onPreExecuteZip() {}
             public void onPostExcecuteZip() {}
             public void successZip() { resultat[0] = "succes"; }
-            public void updateDownload(int pourcent) {}
+            public void updateDownload(int progression) {}
             public void updateMax(int max) {}
             public void errorZip() { resultat[0] = "erreur"; }
         };

@@ -28,8 +28,8 @@ public class Constantes {
 
         public static final String CHEMIN_PHOTO = "photo";
         public static final String CHEMIN_AUDIO = "audio";
-        public static final String CHEMIN_IDEO = "video";
-        public static final String CHEMIN_UE360 = "vue360";
+        public static final String CHEMIN_VIDEO = "video";
+        public static final String CHEMIN_VUE360 = "vue360";
         public static final String CHEMIN_PLAN = "plan";
     }
 

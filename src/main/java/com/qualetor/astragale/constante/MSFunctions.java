@@ -67,7 +67,7 @@ public class MSFunctions {
     /**
      * Cette methode permet de définir le type de connexion actuel.
      **/
-    public static int isConnectionAvailable(Context context) {
+    public static int getConnectionType(Context context) {
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -117,21 +117,21 @@ public class MSFunctions {
         Locale locale = context.getResources().getConfiguration().locale;
         TimeZone timeZone = TimeZone.getDefault();
         Long ramTotal = getTotalMemory();
-        int typeConnection = isConnectionAvailable(context);
+        int typeConnection = getConnectionType(context);
 
-        String typeConnection2;
+        String libelleConnexion;
         if (typeConnection == CONNECTION_OFF)
-            typeConnection2 = "OFF";
+            libelleConnexion = "OFF";
         else if (typeConnection == CONNECTION_3G)
-            typeConnection2 = "3G";
+            libelleConnexion = "3G";
         else if (typeConnection == CONNECTION_WIFI)
-            typeConnection2 = "Wi-fi";
+            libelleConnexion = "Wi-fi";
         else
-            typeConnection2 = "Inconnu";
+            libelleConnexion = "Inconnu";
 
 
         String intro = context.getString(R.string.body_mail_bug, nomFragmentCourant, nomBouton, modeleMobile, numVersionAndroid, versionOSApp,
-                typeConnection2, ramTotal, getAvailableMemory(context), locale.getDisplayLanguage(), locale.getDisplayCountry(),
+                libelleConnexion, ramTotal, getAvailableMemory(context), locale.getDisplayLanguage(), locale.getDisplayCountry(),
                 timeZone.getDisplayName(false, TimeZone.SHORT), timeZone.getID(),
                 getFreeSpace(context), commentaire, nomModule);
 
@@ -198,26 +198,26 @@ public class MSFunctions {
     }
 
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String cheminMeminfo = "/proc/meminfo";
+        String premiereLigne = "";
+        String[] champs;
+        long memoireTotale = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();//meminfo
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            FileReader fileReader = new FileReader(cheminMeminfo);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            premiereLigne = bufferedReader.readLine();//meminfo
+            champs = premiereLigne.split("\\s+");
+            for (String num : champs) {
+                Log.i(premiereLigne, num + "\t");
             }
-            initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
-            localBufferedReader.close();
+            memoireTotale = Long.valueOf(champs[1]).longValue() * 1024;
+            bufferedReader.close();
 
         } catch (IOException e) {
             return -1;
         }
-        return initial_memory / 0x100000L;
+        return memoireTotale / 0x100000L;
     }
 
     public static int convertPixelsToDp(float px, Context context) {

@@ -564,11 +564,11 @@ public class LieuxFragment extends AbstractFragment implements
         if (currentItem != null) {
             currentItem.setEtat(MyItem.EtatItem.UNSELECTED);
             if (personRenderer.getMarker(currentItem) != null)
-                personRenderer.getMarker(currentItem).setIcon(BitmapDescriptorFactory.fromResource(currentItem.getProfilePhotoUnSelected()));
+                personRenderer.getMarker(currentItem).setIcon(BitmapDescriptorFactory.fromResource(currentItem.getIconeUnSelected()));
         }
 
         item.setEtat(MyItem.EtatItem.SELECTED);
-        personRenderer.getMarker(item).setIcon(BitmapDescriptorFactory.fromResource(item.getProfilePhotoSelected()));
+        personRenderer.getMarker(item).setIcon(BitmapDescriptorFactory.fromResource(item.getIconeSelected()));
         currentItem = item;
         afficherDescriptionPOI(item.getPointOfInterest());
         return true;
@@ -593,7 +593,7 @@ public class LieuxFragment extends AbstractFragment implements
         if (currentItem != null) {
             currentItem.setEtat(MyItem.EtatItem.UNSELECTED);
             if (personRenderer.getMarker(currentItem) != null)
-                personRenderer.getMarker(currentItem).setIcon(BitmapDescriptorFactory.fromResource(currentItem.getProfilePhotoUnSelected()));
+                personRenderer.getMarker(currentItem).setIcon(BitmapDescriptorFactory.fromResource(currentItem.getIconeUnSelected()));
         }
         currentItem = null;
 
@@ -725,7 +725,7 @@ public class LieuxFragment extends AbstractFragment implements
 
             val.setEtat(val.getEtat() == MyItem.EtatItem.SELECTED ? MyItem.EtatItem.SELECTED : MyItem.EtatItem.UNSELECTED);
             if (val.getEtat() != MyItem.EtatItem.SELECTED && personRenderer.getMarker(val) != null)
-                personRenderer.getMarker(val).setIcon(BitmapDescriptorFactory.fromResource(val.getProfilePhotoUnSelected()));
+                personRenderer.getMarker(val).setIcon(BitmapDescriptorFactory.fromResource(val.getIconeUnSelected()));
 
         }
     }
@@ -741,7 +741,7 @@ public class LieuxFragment extends AbstractFragment implements
                     MyItem val = itemsOnMap.get(poi.getNid());
                     val.setEtat(MyItem.EtatItem.DETECTED);
                     if (personRenderer.getMarker(val) != null)
-                        personRenderer.getMarker(val).setIcon(BitmapDescriptorFactory.fromResource(val.getProfilePhotoDetected()));
+                        personRenderer.getMarker(val).setIcon(BitmapDescriptorFactory.fromResource(val.getIconeDetected()));
                 }
             }
         }

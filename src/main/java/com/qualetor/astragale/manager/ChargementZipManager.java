@@ -300,8 +300,7 @@ public class ChargementZipManager {
 
                 Log.d("WS", "LIEUX >> " + dataJSON);
 
-                List<PointOfInterest> points = parseJSONReceivedLieux(jsonArray);
-                listePOIs.addAll(points);
+                listePOIs.addAll(parseJSONReceivedLieux(jsonArray));
             } catch (Exception e) {
                 // From here on, any failure deletes the whole staging folder before returning -1.
                 // The download and unzip failures above return without deleting it.
@@ -323,8 +322,7 @@ public class ChargementZipManager {
                 String dataJSON = new String(buffer, "UTF-8");
                 JSONArray jsonArray = new JSONArray(dataJSON);
 
-                List<PointOfInterest> points = parseJSONReceivedPois(jsonArray);
-                listePOIs.addAll(points);
+                listePOIs.addAll(parseJSONReceivedPois(jsonArray));
             } catch (Exception e) {
                 Log.e("WS", "exception poi >> " + e);
                 deleteDir(new File(cheminAttente));
@@ -343,8 +341,7 @@ public class ChargementZipManager {
                 String dataJSON = new String(buffer, "UTF-8");
                 JSONArray jsonArray = new JSONArray(dataJSON);
 
-                List<Itinary> itis = parseJSONReceivedIti(jsonArray);
-                listeItis.addAll(itis);
+                listeItis.addAll(parseJSONReceivedIti(jsonArray));
             } catch (Exception e) {
                 Log.e("WS", "exception poi >> " + e);
                 deleteDir(new File(cheminAttente));
@@ -363,8 +360,7 @@ public class ChargementZipManager {
                 String dataJSON = new String(buffer, "UTF-8");
                 JSONArray jsonArray = new JSONArray(dataJSON);
 
-                List<Question> itis = parseJSONReceivedQuestion(jsonArray);
-                listeQuestions.addAll(itis);
+                listeQuestions.addAll(parseJSONReceivedQuestion(jsonArray));
             } catch (Exception e) {
                 Log.e("WS", "exception poi >> " + e);
                 deleteDir(new File(cheminAttente));
@@ -383,8 +379,7 @@ public class ChargementZipManager {
                 String dataJSON = new String(buffer, "UTF-8");
                 JSONArray jsonArray = new JSONArray(dataJSON);
 
-                List<Commercant> itis = parseJSONReceivedCommercants(jsonArray);
-                listeCommercants.addAll(itis);
+                listeCommercants.addAll(parseJSONReceivedCommercants(jsonArray));
             } catch (Exception e) {
                 Log.e("WS", "exception poi >> " + e);
                 deleteDir(new File(cheminAttente));
@@ -402,8 +397,7 @@ public class ChargementZipManager {
                 String dataJSON = new String(buffer, "UTF-8");
                 JSONArray jsonArray = new JSONArray(dataJSON);
 
-                List<BonPlan> itis = parseJSONReceivedBonPlans(jsonArray);
-                listeBonPlen.addAll(itis);
+                listeBonPlen.addAll(parseJSONReceivedBonPlans(jsonArray));
             } catch (Exception e) {
                 Log.e("WS", "exception poi >> " + e);
                 deleteDir(new File(cheminAttente));
@@ -421,8 +415,7 @@ public class ChargementZipManager {
                 String dataJSON = new String(buffer, "UTF-8");
                 JSONArray jsonArray = new JSONArray(dataJSON);
 
-                List<Produit> itis = parseJSONReceivedProduits(jsonArray);
-                listeProduits.addAll(itis);
+                listeProduits.addAll(parseJSONReceivedProduits(jsonArray));
             } catch (Exception e) {
                 Log.e("WS", "exception poi >> " + e);
                 deleteDir(new File(cheminAttente));
@@ -509,8 +502,7 @@ public class ChargementZipManager {
         public List<PointOfInterest> parseJSONReceivedLieux(JSONArray ajson) throws JSONException {
             List<PointOfInterest> listePois = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject poi_item = ajson.optJSONObject(i);
-                PointOfInterest poi = LieuxParsage.ajouterItem(poi_item);
+                PointOfInterest poi = LieuxParsage.ajouterItem(ajson.optJSONObject(i));
                 if (poi != null) {
                     listePois.add(poi);
                 }
@@ -525,8 +517,7 @@ public class ChargementZipManager {
         public List<PointOfInterest> parseJSONReceivedPois(JSONArray ajson) throws JSONException {
             List<PointOfInterest> listePois = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject poi_item = ajson.optJSONObject(i);
-                PointOfInterest poi = MSParsing.POIParsage.ajouterItem(poi_item);
+                PointOfInterest poi = MSParsing.POIParsage.ajouterItem(ajson.optJSONObject(i));
                 if (poi != null) {
                     listePois.add(poi);
                     listeTab.addAll(poi.getTabs());
@@ -543,8 +534,7 @@ public class ChargementZipManager {
         public List<Itinary> parseJSONReceivedIti(JSONArray ajson) throws JSONException {
             List<Itinary> listeItis = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject iti_item = ajson.optJSONObject(i);
-                Itinary iti = ItiParsage.ajouterItem(iti_item);
+                Itinary iti = ItiParsage.ajouterItem(ajson.optJSONObject(i));
                 if (iti != null) {
                     listeItis.add(iti);
                     listeAssoItiPois.addAll(iti.getListAssoItiPoi());
@@ -554,24 +544,22 @@ public class ChargementZipManager {
         }
 
         public List<Question> parseJSONReceivedQuestion(JSONArray ajson) throws JSONException {
-            List<Question> listeItis = new ArrayList<>();
+            List<Question> questions = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject iti_item = ajson.optJSONObject(i);
-                Question iti = MSParsing.QuestionParsage.ajouterItem(iti_item);
-                if (iti != null) {
-                    listeItis.add(iti);
+                Question question = MSParsing.QuestionParsage.ajouterItem(ajson.optJSONObject(i));
+                if (question != null) {
+                    questions.add(question);
                 }
             }
-            return listeItis;
+            return questions;
         }
 
         public List<Commercant> parseJSONReceivedCommercants(JSONArray ajson) throws JSONException {
             List<Commercant> listeComs = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject iti_item = ajson.optJSONObject(i);
-                Commercant iti = CommerceParsage.ajouterItem(iti_item);
-                if (iti != null) {
-                    listeComs.add(iti);
+                Commercant commercant = CommerceParsage.ajouterItem(ajson.optJSONObject(i));
+                if (commercant != null) {
+                    listeComs.add(commercant);
                 }
             }
             return listeComs;
@@ -580,10 +568,9 @@ public class ChargementZipManager {
         public List<BonPlan> parseJSONReceivedBonPlans(JSONArray ajson) throws JSONException {
             List<BonPlan> listeBonPlans = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject iti_item = ajson.optJSONObject(i);
-                BonPlan iti = BonPlanParsage.ajouterItem(iti_item);
-                if (iti != null) {
-                    listeBonPlans.add(iti);
+                BonPlan bonPlan = BonPlanParsage.ajouterItem(ajson.optJSONObject(i));
+                if (bonPlan != null) {
+                    listeBonPlans.add(bonPlan);
                 }
             }
             return listeBonPlans;
@@ -592,10 +579,9 @@ public class ChargementZipManager {
         public List<Produit> parseJSONReceivedProduits(JSONArray ajson) throws JSONException {
             List<Produit> listeProduits = new ArrayList<>();
             for (int i = 0; i < ajson.length(); i++) {
-                JSONObject iti_item = ajson.optJSONObject(i);
-                Produit iti = ProduitParsage.ajouterItem(iti_item);
-                if (iti != null) {
-                    listeProduits.add(iti);
+                Produit produit = ProduitParsage.ajouterItem(ajson.optJSONObject(i));
+                if (produit != null) {
+                    listeProduits.add(produit);
                 }
             }
             return listeProduits;
@@ -607,11 +593,11 @@ public class ChargementZipManager {
      * copies each subfolder on its own. A missing src is a no-op.
      */
     private void copyFile(String src, String dest) {
-        File atente = new File(src);
-        if (!atente.exists()) {
+        File dossierSource = new File(src);
+        if (!dossierSource.exists()) {
             return;
         }
-        File[] files = atente.listFiles();
+        File[] files = dossierSource.listFiles();
         Log.d("WS", "copy from zip >> " + src + " (" + files.length + ")");
         for (int i = 0; i < files.length; i++) {
             Log.d("Files", "FileName:" + files[i].getName());

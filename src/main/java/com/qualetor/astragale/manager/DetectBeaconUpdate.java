@@ -33,8 +33,7 @@ public class DetectBeaconUpdate {
 
 
     /**
-     * With no network the detection is dropped, not retried. idUser is passed in the slot read as
-     * deviceId.
+     * With no network the detection is dropped, not retried.
      */
     public void sendBeaconDetectBO(Context context, long idApp, long idUser, String idBeacon) {
         if (MSFunctions.isNetworkAvailable(context)) {
@@ -61,13 +60,13 @@ public class DetectBeaconUpdate {
 
             // Positions must match the execute call: application id, then user id, then beacon id.
             String idApp = strings[0];
-            String deviceId = strings[1];
+            String idUser = strings[1];
             String beaconId = strings[2];
 
             HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(
-                        Constantes.FluxBackOffice.DETECT_BEACON(context.getString(R.string.back_office_url), idApp, deviceId, beaconId));
+                        Constantes.FluxBackOffice.DETECT_BEACON(context.getString(R.string.back_office_url), idApp, idUser, beaconId));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

@@ -18,7 +18,7 @@ public class MSParsing {
 
 
     public static class POIParsage {
-        private static final String ID_LIEU = "id";
+        private static final String ID = "id";
         private static final String TITRE = "nom";
         private static final String IMAGE = "image";
         private static final String LATITUDE = "lat";
@@ -56,7 +56,7 @@ public class MSParsing {
         public static PointOfInterest ajouterItem(JSONObject poi) throws JSONException {
             PointOfInterest p = new PointOfInterest();
 
-            p.setNid(poi.optLong(ID_LIEU));
+            p.setNid(poi.optLong(ID));
             p.setName(poi.optString(TITRE));
             p.setLatitude(poi.optDouble(LATITUDE));
             p.setLongitude(poi.optDouble(LONGITUDE));
@@ -79,7 +79,7 @@ public class MSParsing {
             for (int i = 0; tabsJson != null && i < tabsJson.length(); i++) {
                 POITab poiTab = new POITab();
 
-                poiTab.setNid(tabsJson.getJSONObject(i).optLong(ID_LIEU));
+                poiTab.setNid(tabsJson.getJSONObject(i).optLong(ID));
                 poiTab.setTitle(tabsJson.getJSONObject(i).optString(TITRE));
 
                 poiTab.setDescription(tabsJson.getJSONObject(i).optString(TEXTE));

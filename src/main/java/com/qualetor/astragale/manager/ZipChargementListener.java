@@ -15,7 +15,7 @@ public interface ZipChargementListener {
         public void onPreExecuteZip();
         public void onPostExcecuteZip();
         public void successZip();
-        public void updateDownload(int pourcent);
+        public void updateDownload(int progression);
         public void updateMax(int max);
         public void errorZip();
 }

@@ -31,38 +31,37 @@ public class ItiParsage {
      * or distance gives NaN.
      */
     public static Itinary ajouterItem(JSONObject iti) throws JSONException {
-        Itinary i = new Itinary();
-        i.setNid(iti.optLong(ID_ITI));
-        i.setTitle(iti.optString(TITRE));
-        i.setDescription(iti.optString(DESCRIPTOIN));
-        i.setImageUrl(iti.optString(IMAGE));
-        i.setDuration(iti.optDouble(DUREE));
+        Itinary itineraire = new Itinary();
+        itineraire.setNid(iti.optLong(ID_ITI));
+        itineraire.setTitle(iti.optString(TITRE));
+        itineraire.setDescription(iti.optString(DESCRIPTOIN));
+        itineraire.setImageUrl(iti.optString(IMAGE));
+        itineraire.setDuration(iti.optDouble(DUREE));
         // Scaled by 1000, so a distance of 2.5 is stored as 2500.
-        i.setDistance(iti.optDouble(DISTANCE)*1000);
-        int a = iti.optInt(AFFICHER_JEU);
+        itineraire.setDistance(iti.optDouble(DISTANCE)*1000);
         // Only the exact value 1 turns this on; 0, a missing key or any other number leaves it
         // off.
-        i.setNeedHere((a == 1));
-        i.setMessageEnd(iti.optString(MESSAGE));
-        i.setGeoJson(iti.optString(GEOJSON));
-        Log.d("WS", "geo iti > " + i.getGeoJson());
-        i.setPolygone(iti.optString(POLYGONE));
+        itineraire.setNeedHere(iti.optInt(AFFICHER_JEU) == 1);
+        itineraire.setMessageEnd(iti.optString(MESSAGE));
+        itineraire.setGeoJson(iti.optString(GEOJSON));
+        Log.d("WS", "geo iti > " + itineraire.getGeoJson());
+        itineraire.setPolygone(iti.optString(POLYGONE));
 
-        Log.d("WS", "nid iti > " + i.getNid());
+        Log.d("WS", "nid iti > " + itineraire.getNid());
 
-        // Links carry i.getNid(), so the itinerary nid must be set first.
-        List<IsPoiOfIti> paI = new ArrayList<IsPoiOfIti>();
+        // Links carry itineraire.getNid(), so the itinerary nid must be set first.
+        List<IsPoiOfIti> listeAsso = new ArrayList<IsPoiOfIti>();
         JSONArray listPoi = iti.optJSONArray(POIS);
-        for (int b = 0; listPoi != null && b < listPoi.length(); b++) {
-            IsPoiOfIti ia = new IsPoiOfIti();
-            ia.setNidIti(i.getNid());
+        for (int i = 0; listPoi != null && i < listPoi.length(); i++) {
+            IsPoiOfIti asso = new IsPoiOfIti();
+            asso.setNidIti(itineraire.getNid());
             // Each POI entry uses the same "id" key as the itinerary, and its "order" becomes the
             // link index.
-            ia.setNidPoi(listPoi.getJSONObject(b).optLong(ID_ITI));
-            ia.setIndex(listPoi.getJSONObject(b).optInt(ORDER));
-            paI.add(ia);
+            asso.setNidPoi(listPoi.getJSONObject(i).optLong(ID_ITI));
+            asso.setIndex(listPoi.getJSONObject(i).optInt(ORDER));
+            listeAsso.add(asso);
         }
-        i.setListAssoItiPoi(paI);
-        return i;
+        itineraire.setListAssoItiPoi(listeAsso);
+        return itineraire;
     }
 }

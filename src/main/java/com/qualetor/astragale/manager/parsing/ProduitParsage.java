@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProduitParsage {
-    private static final String ID_COMMERCE = "nid";
+    private static final String ID_PRODUIT = "nid";
     private static final String TITRE = "titre";
     private static final String PRIX = "prix";
     private static final String PHOTO = "photo";
@@ -17,15 +17,15 @@ public class ProduitParsage {
     /**
      * The product's own id comes from "nid"; nid_commerce ties it to its shop.
      */
-    public static Produit ajouterItem(JSONObject bonPlan) throws JSONException {
+    public static Produit ajouterItem(JSONObject produitJson) throws JSONException {
         Produit produit = new Produit();
 
-        produit.setNid(bonPlan.optLong(ID_COMMERCE));
-        produit.setTitre(bonPlan.optString(TITRE));
+        produit.setNid(produitJson.optLong(ID_PRODUIT));
+        produit.setTitre(produitJson.optString(TITRE));
         // The price is kept as raw text, with no numeric parsing or currency handling.
-        produit.setPrix(bonPlan.optString(PRIX));
-        produit.setPhoto(bonPlan.optString(PHOTO));
-        produit.setNidCommerce(bonPlan.optLong(NID_COMEMRCE));
+        produit.setPrix(produitJson.optString(PRIX));
+        produit.setPhoto(produitJson.optString(PHOTO));
+        produit.setNidCommerce(produitJson.optLong(NID_COMEMRCE));
 
         return produit;
     }

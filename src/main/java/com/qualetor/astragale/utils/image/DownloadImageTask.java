@@ -45,16 +45,16 @@ public class DownloadImageTask extends AsyncTask<String,Void,Bitmap> {
      */
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             in = new URL(urldisplay).openStream();
             // decodeStream returns null for data it cannot decode, and that also ends in onError.
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
             return null;
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result) {

@@ -27,18 +27,18 @@ public class ReadBitmapFileTask extends AsyncTask<Void, Void, Bitmap>
     /**
      * Defaults to internal storage.
      */
-    public ReadBitmapFileTask(Context context, String filename, Callback p) {
+    public ReadBitmapFileTask(Context context, String filename, Callback callbackToCall) {
 
         this.context = context;
         this.filename = filename;
-        this.callbackToCall = p;
+        this.callbackToCall = callbackToCall;
     }
 
-    public ReadBitmapFileTask(Context context, String filename, Boolean externalStorage, Callback p) {
+    public ReadBitmapFileTask(Context context, String filename, Boolean externalStorage, Callback callbackToCall) {
 
         this.context = context;
         this.filename = filename;
-        this.callbackToCall = p;
+        this.callbackToCall = callbackToCall;
         this.useExternalStorage = externalStorage;
 
     }
@@ -53,14 +53,14 @@ public class ReadBitmapFileTask extends AsyncTask<Void, Void, Bitmap>
 
         try {
 
-            File F;
+            File localFile;
 
             if (useExternalStorage) {
-                F = new File(context.getExternalFilesDir(null), filename);
+                localFile = new File(context.getExternalFilesDir(null), filename);
             }else{
-                F = new File(context.getFilesDir(), filename);
+                localFile = new File(context.getFilesDir(), filename);
             }
-            RandomAccessFile f = new RandomAccessFile(F, "r");
+            RandomAccessFile f = new RandomAccessFile(localFile, "r");
             // The length is cast to int, which assumes files under 2 GB.
             byte[] b = new byte[(int) f.length()];
             f.read(b, 0, (int) f.length());

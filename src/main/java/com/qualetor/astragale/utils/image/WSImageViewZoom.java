@@ -62,8 +62,7 @@ public class WSImageViewZoom extends ImageViewTouch {
     public void setImageFromUrl(String url){
 
         this.url = url;
-        getImageTask line = new getImageTask();
-        line.execute(url);
+        new getImageTask().execute(url);
     }
 
     public String getUrl(){
@@ -82,9 +81,9 @@ public class WSImageViewZoom extends ImageViewTouch {
             super.onPreExecute();
         }
 
-        protected void onPostExecute(Integer a) {
+        protected void onPostExecute(Integer result) {
 
-            super.onPostExecute(a);
+            super.onPostExecute(result);
             if(!WScancel && WSimg != null){
                 WSImageCourante.setImageDrawable(WSimg);
                 // Each new image starts at the unzoomed scale.
@@ -112,11 +111,7 @@ public class WSImageViewZoom extends ImageViewTouch {
     {
         try
         {
-            Bitmap b = decodeResource(url);
-
-            BitmapDrawable d = new BitmapDrawable(Resources.getSystem(),b);
-
-            return d;
+            return new BitmapDrawable(Resources.getSystem(), decodeFromUrl(url));
         }catch (Exception e) {
             System.out.println("Exc="+e);
             return null;
@@ -124,7 +119,7 @@ public class WSImageViewZoom extends ImageViewTouch {
     }
 
     // retries with a growing sample size while decoding runs out of memory
-    private static Bitmap decodeResource( String url)
+    private static Bitmap decodeFromUrl( String url)
     {
         Bitmap bitmap=null;
 

@@ -68,21 +68,21 @@ public class WriteBitmapFileTask extends AsyncTask <Bitmap , Void , Boolean> {
         }
         byte[] byteArray = stream.toByteArray();
 
-        RandomAccessFile tempf = null;
+        RandomAccessFile fichier = null;
         try {
             // The filename is relative to the app's own external files directory or to its
             // internal files directory, depending on the flag.
             File localFile = new File(useExternalStorage ? context.getExternalFilesDir(null) : context.getFilesDir(), filename);
             // Mode "rws" makes each write reach storage, content and metadata, before it returns.
-            tempf = new RandomAccessFile(localFile, "rws");
+            fichier = new RandomAccessFile(localFile, "rws");
             // Truncating first ensures a smaller image leaves no trailing bytes from a previous
             // file with the same name.
-            tempf.setLength(0);
-            tempf.write(byteArray);
-            tempf.close();
+            fichier.setLength(0);
+            fichier.write(byteArray);
+            fichier.close();
         } catch (Exception e) {
             try {
-                if (tempf != null) tempf.close();
+                if (fichier != null) fichier.close();
             } catch (IOException ignored) {
             }
             return false;

@@ -30,9 +30,9 @@ public class MyItem implements ClusterItem {
     /**
      * These ints are drawable resource ids, passed to BitmapDescriptorFactory.fromResource.
      */
-    private int profilePhotoSelected;
-    private int profilePhotoDetected;
-    private int profilePhotoUnSelected;
+    private int iconeSelected;
+    private int iconeDetected;
+    private int iconeUnSelected;
     private PointOfInterest pointOfInterest;
     /**
      * Only the position is fixed; state and icons can change, and the renderer reads them when it
@@ -46,12 +46,12 @@ public class MyItem implements ClusterItem {
      * accessor order.
      */
     public MyItem(double lat, double lng, PointOfInterest pointOfInterest ,
-                  int profilePhotoDetected , int profilePhotoSelected , int profilePhotoUnSelected) {
+                  int iconeDetected , int iconeSelected , int iconeUnSelected) {
         mPosition = new LatLng(lat, lng);
         this.pointOfInterest = pointOfInterest;
-        this.profilePhotoDetected = profilePhotoDetected;
-        this.profilePhotoSelected = profilePhotoSelected;
-        this.profilePhotoUnSelected = profilePhotoUnSelected;
+        this.iconeDetected = iconeDetected;
+        this.iconeSelected = iconeSelected;
+        this.iconeUnSelected = iconeUnSelected;
     }
 
     @Override
@@ -63,28 +63,28 @@ public class MyItem implements ClusterItem {
         return pointOfInterest;
     }
 
-    public int getProfilePhotoSelected() {
-        return profilePhotoSelected;
+    public int getIconeSelected() {
+        return iconeSelected;
     }
 
-    public void setProfilePhotoSelected(int profilePhotoSelected) {
-        this.profilePhotoSelected = profilePhotoSelected;
+    public void setIconeSelected(int iconeSelected) {
+        this.iconeSelected = iconeSelected;
     }
 
-    public int getProfilePhotoUnSelected() {
-        return profilePhotoUnSelected;
+    public int getIconeUnSelected() {
+        return iconeUnSelected;
     }
 
-    public void setProfilePhotoUnSelected(int profilePhotoUnSelected) {
-        this.profilePhotoUnSelected = profilePhotoUnSelected;
+    public void setIconeUnSelected(int iconeUnSelected) {
+        this.iconeUnSelected = iconeUnSelected;
     }
 
-    public int getProfilePhotoDetected() {
-        return profilePhotoDetected;
+    public int getIconeDetected() {
+        return iconeDetected;
     }
 
-    public void setProfilePhotoDetected(int profilePhotoDetected) {
-        this.profilePhotoDetected = profilePhotoDetected;
+    public void setIconeDetected(int iconeDetected) {
+        this.iconeDetected = iconeDetected;
     }
 
     public EtatItem getEtat() {

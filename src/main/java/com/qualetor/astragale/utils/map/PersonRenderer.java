@@ -45,15 +45,15 @@ public class PersonRenderer extends DefaultClusterRenderer<MyItem> {
 	{
 		switch (item.getEtat()) {
 			case SELECTED : {
-				markerOptions.icon(BitmapDescriptorFactory.fromResource(item.getProfilePhotoSelected()));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(item.getIconeSelected()));
 				break;
 			}
 			case DETECTED : {
-				markerOptions.icon(BitmapDescriptorFactory.fromResource(item.getProfilePhotoDetected()));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(item.getIconeDetected()));
 				break;
 			}
 			case UNSELECTED : {
-				markerOptions.icon(BitmapDescriptorFactory.fromResource(item.getProfilePhotoUnSelected()));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(item.getIconeUnSelected()));
 				break;
 			}
 		}
