@@ -37,19 +37,19 @@ public class AssoItiPoiDAO{
 	 * a single transaction. An empty list leaves the table empty.
 	 */
 	public static void insertItinaryPoiAssoList(
-			SQLiteDatabase mDb, List<IsPoiOfIti> poiList) {
+			SQLiteDatabase mDb, List<IsPoiOfIti> assoList) {
 		// Suppression de l'ancien contenu de la table
 		mDb.delete(TABLE_NAME, "", new String[] {});
 		mDb.beginTransaction();
 		ContentValues value;
-		IsPoiOfIti poi;
-		for (int i=0; i<poiList.size(); i++){
+		IsPoiOfIti asso;
+		for (int i=0; i<assoList.size(); i++){
 			value = new ContentValues();
-			poi = poiList.get(i);
-			value.put(ITI, poi.getNidIti());
+			asso = assoList.get(i);
+			value.put(ITI, asso.getNidIti());
 
-			value.put(POI, poi.getNidPoi());
-			value.put(INDEX, poi.getIndex());
+			value.put(POI, asso.getNidPoi());
+			value.put(INDEX, asso.getIndex());
 			mDb.insert(TABLE_NAME, null, value);
 		}
 		

@@ -41,14 +41,14 @@ public class BaseDAO extends DAOBase {
 		PoiDAO.insertOrUpdatePoiList(mDb, poiList);
 	}
 	/**
-	 * isPoi selects the table. For shops, itiNid is not passed on.
+	 * isPoi selects the table. For shops, parentNid is not passed on.
 	 */
-	public void setVisited(long poiNid, long itiNid, boolean isPoi){
+	public void setVisited(long poiNid, long parentNid, boolean isPoi){
 		if(isPoi){
-			PoiDAO.isVisited(mDb, mHandler,poiNid, itiNid);
+			PoiDAO.setVisited(mDb, mHandler,poiNid, parentNid);
 		}
 		else{
-			CommercantDAO.isVisited(mDb, mHandler,poiNid);
+			CommercantDAO.setVisited(mDb, mHandler,poiNid);
 		}
 		
 	}
@@ -74,8 +74,8 @@ public class BaseDAO extends DAOBase {
 	public List<String> selectListBeacon(){
 		return PoiDAO.selectListBeacon(mDb);
 	}
-	public PointOfInterest selectPoiByBeacon(String alerteId){
-		return PoiDAO.selectPoiByBeacon(mDb,alerteId);
+	public PointOfInterest selectPoiByBeacon(String beaconId){
+		return PoiDAO.selectPoiByBeacon(mDb,beaconId);
 	}
 	public PointOfInterest selectPoiByNid(long nid){
 		return PoiDAO.selectPoiByNid(mDb,nid);
@@ -118,9 +118,9 @@ public class BaseDAO extends DAOBase {
 		return ItinaryDAO.selectItinaryById(mDb, itiNid);
 	}
 	// === ASSOCIATION ITINARY POI === //
-	public void insertItinaryPoiAssoList(List<IsPoiOfIti> poiList) {
+	public void insertItinaryPoiAssoList(List<IsPoiOfIti> assoList) {
 		// Replaces every existing itinerary-POI association with this list.
-		AssoItiPoiDAO.insertItinaryPoiAssoList(mDb, poiList);
+		AssoItiPoiDAO.insertItinaryPoiAssoList(mDb, assoList);
 	}
 	
 	// === QUESTION === //
@@ -180,8 +180,8 @@ public class BaseDAO extends DAOBase {
 	public List<BonPlan> selectAllBonsPlans(List<String> categories, boolean actif){
 		return BonPlanDAO.selectAllBonPlan(mDb, categories,actif);
 	}
-	public List<BonPlan> selectAllBonsPlansByCommerce(long zoneNid){
-		return BonPlanDAO.selectAllBonPlanByCom(mDb, zoneNid);
+	public List<BonPlan> selectAllBonsPlansByCommerce(long commerceNid){
+		return BonPlanDAO.selectAllBonPlanByCom(mDb, commerceNid);
 	}
 	public List<List<String>> selectAllCatBonsPlans(){
 		return BonPlanDAO.selectAllCatBonPlan(mDb);
@@ -201,7 +201,7 @@ public class BaseDAO extends DAOBase {
 		return CommercantDAO.selectCommerceByNid(mDb, commercantNid);
 	}
 	public HashMap<Integer, Commercant> selectCommercantOfItinary(long itinaryNid){
-		return CommercantDAO.selectPoiOfItinary(mDb, itinaryNid);
+		return CommercantDAO.selectCommercantOfItinary(mDb, itinaryNid);
 	}
 	public Commercant selectCommercantByBeacon(String beacon){
 		return CommercantDAO.selectCommerceByBeacon(mDb, beacon);

@@ -48,7 +48,7 @@ public class BonPlanDAO {
 	 */
 	public static void insertOrUpdateBonPlanList(SQLiteDatabase database, List<BonPlan> listBonnePlan) {
 		
-		// Null category and ordre = false load every row, expired ones included. With ordre =
+		// Null category and actif = false load every row, expired ones included. With actif =
 		// true, rows ended more than a day ago would miss the flag and the map. They would survive
 		// the final delete, and a re-sent nid would be inserted rather than updated.
 		List<BonPlan> listBonnePlanInDb = selectAllBonPlan(database, null, false);
@@ -107,10 +107,10 @@ public class BonPlanDAO {
 	
 	/**
 	 * A non-empty category list filters with OR'd equalities on commercant.categorie, one bound
-	 * argument each. Null or empty means no filter. ordre = true drops offers whose end passed
+	 * argument each. Null or empty means no filter. actif = true drops offers whose end passed
 	 * more than a day ago.
 	 */
-	public static List<BonPlan> selectAllBonPlan(SQLiteDatabase database, List<String> category, boolean ordre) {
+	public static List<BonPlan> selectAllBonPlan(SQLiteDatabase database, List<String> category, boolean actif) {
 		String conditionWhere = "";
 		List<String> whereArgs = new ArrayList<String>();
 		
@@ -153,7 +153,7 @@ public class BonPlanDAO {
 		while (cursor.moveToNext()) {
             Log.v("TEST", "date fin >> " + new Date(cursor.getLong(2)));
             // skip offers that ended more than a day ago
-            if(ordre && cursor.getLong(2) + DateUtils.DAY_IN_MILLIS  < new Date().getTime())
+            if(actif && cursor.getLong(2) + DateUtils.DAY_IN_MILLIS  < new Date().getTime())
                 continue;
 			bonnePlan = new BonPlan();
 			bonnePlan.setNid(cursor.getLong(0));
@@ -225,7 +225,7 @@ public class BonPlanDAO {
 									new String[0]);
 		
 		while (cursor.moveToNext()) {
-            // Same one-day grace as selectAllBonPlan with ordre = true. For example, date_fin =
+            // Same one-day grace as selectAllBonPlan with actif = true. For example, date_fin =
             // 1,000,000,000 ms stays listed until the clock passes 1,086,400,000.
             if(cursor.getLong(2) + DateUtils.DAY_IN_MILLIS  >= new Date().getTime()) {
                 bonnePlan = new BonPlan();

@@ -171,7 +171,7 @@ public class CommercantDAO {
 	 * Counts rows with is_visited = 1. Returns 0 when there are none.
 	 */
 	public static int getNbCommerceVisited(SQLiteDatabase db) {
-		int nbPoiVisited = 0;
+		int nbCommerceVisited = 0;
 		Cursor cursor = db.rawQuery("SELECT " +
                                     "COUNT(" + KEY + ")" +
                                     " FROM "+
@@ -182,10 +182,10 @@ public class CommercantDAO {
                 new String[]{ String.valueOf(1) });
 
 		if(cursor.moveToFirst()) {
-			nbPoiVisited  = cursor.getInt(0);
+			nbCommerceVisited  = cursor.getInt(0);
 		}
 		cursor.close();
-		return nbPoiVisited;
+		return nbCommerceVisited;
 	}
 	
 	/**
@@ -319,7 +319,7 @@ public class CommercantDAO {
 	 * Keyed by index_asso from asso_iti_poi. Two POIs with the same index leave only the one read
 	 * last. The INNER JOIN omits links whose POI has no commercant row.
 	 */
-	public static HashMap<Integer, Commercant> selectPoiOfItinary(SQLiteDatabase db, long nidItinary) {
+	public static HashMap<Integer, Commercant> selectCommercantOfItinary(SQLiteDatabase db, long nidItinary) {
 		
 		HashMap<Integer, Commercant> mapCommercant = new HashMap<>();
 		Cursor cursor = db.rawQuery("SELECT "+
@@ -362,7 +362,7 @@ public class CommercantDAO {
 	 * Sets the visited flag, then always notifies the handler with 100, even when no row has this
 	 * nid.
 	 */
-	public static void isVisited(SQLiteDatabase db,DataBHandler handle, long nid) {
+	public static void setVisited(SQLiteDatabase db,DataBHandler handle, long nid) {
 		ContentValues cv = new ContentValues();
         cv.put(IS_VISITED, 1);
         db.update(TABLE_NAME, cv, KEY + " = ?", new String[] { String.valueOf(nid) });

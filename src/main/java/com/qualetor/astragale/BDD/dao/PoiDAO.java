@@ -373,7 +373,7 @@ public class PoiDAO {
      * Marks both the POI and its parent as visited. The parent update returns 0 when nidParent
      * matches no row.
      */
-    static public void isVisited(SQLiteDatabase db, DataBHandler dataBHandler, long nidPoi, long nidParent) {
+    static public void setVisited(SQLiteDatabase db, DataBHandler dataBHandler, long nidPoi, long nidParent) {
         ContentValues values = new ContentValues();
 
         values.put(IS_VISITED, 1);
@@ -431,7 +431,7 @@ public class PoiDAO {
     }
 
     static public int getNbPoiVisited(SQLiteDatabase db) {
-        // Parents are excluded, so the parent rows marked by isVisited never add to this count.
+        // Parents are excluded, so the parent rows marked by setVisited never add to this count.
         Cursor cur = db.rawQuery("SELECT COUNT("+KEY+") FROM "+TABLE_NAME+" WHERE "+IS_VISITED+" = ? AND "+IS_PARENT+" = 0",new String[]{String.valueOf(1)});
 
         if(cur.moveToFirst()) {

@@ -52,7 +52,7 @@ public class QuestionDAO {
     public static final String TABLE_DROP = "DROP TABLE IF EXISTS " + TABLE_NAME + ";";
 
     // Insère, met à jour ou supprime les questions ; les questions déjà répondues gardent leur contenu
-    public static void insertOrUpdateQuestionList(SQLiteDatabase db, List<Question> iitem) {
+    public static void insertOrUpdateQuestionList(SQLiteDatabase db, List<Question> listQuestion) {
 
         // Existing rows are read first so the map can tell new questions from known ones and carry
         // over each stored user answer.
@@ -61,8 +61,8 @@ public class QuestionDAO {
         HashMap<Long, Question> map = new HashMap<>();
 
         // Mark and sweep: every current row is flagged to_delete=1 and committed here. Each
-        // question in iitem clears its flag below, and rows still flagged are deleted at the end,
-        // so an empty iitem empties the table.
+        // question in listQuestion clears its flag below, and rows still flagged are deleted at the end,
+        // so an empty listQuestion empties the table.
         db.beginTransaction();
         for (int i=0;i<oldQuestions.size();i++) {
 
@@ -78,8 +78,8 @@ public class QuestionDAO {
 
         int reponseUser;
         db.beginTransaction();
-        for (int i=0;i<iitem.size();i++) {
-            Question question = iitem.get(i);
+        for (int i=0;i<listQuestion.size();i++) {
+            Question question = listQuestion.get(i);
 
 
             ContentValues values = new ContentValues();
@@ -108,7 +108,7 @@ public class QuestionDAO {
                 db.update(TABLE_NAME, values, KEY + " = ?", new String[] { String.valueOf(question.getNid()) });
             } else {
                 // A new nid is inserted with an explicit key and no user answer. If a nid appears
-                // twice in iitem and is not in map, the second insert hits the primary key.
+                // twice in listQuestion and is not in map, the second insert hits the primary key.
                 // SQLiteDatabase.insert then returns -1 instead of throwing, so the first copy is
                 // kept.
                 values.put(KEY, question.getNid());

@@ -91,7 +91,7 @@ public class TabPoiDAO {
      */
     public static List<POITab> selectTabByPoi(SQLiteDatabase db, long idPoi) {
 
-        List<POITab> iitems = new ArrayList<>();
+        List<POITab> tabs = new ArrayList<>();
 
         String sql = ("SELECT "
                 + KEY + ", "
@@ -137,9 +137,9 @@ public class TabPoiDAO {
             item.setSrt(cursor.getString(12));
             item.setView360(cursor.getString(13));
 
-            iitems.add(item);
+            tabs.add(item);
         }
         cursor.close();
-        return iitems;
+        return tabs;
     }
 }
