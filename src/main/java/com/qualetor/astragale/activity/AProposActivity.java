@@ -109,17 +109,17 @@ public class AProposActivity extends AppCompatActivity implements View.OnClickLi
                 alert.create().show();
                 break;
             case R.id.agenceQualetor:
-                AlertDialog.Builder alert1 = new AlertDialog.Builder(_this);
-                alert1.setMessage(getString(R.string.redirection_agence));
-                alert1.setNegativeButton(getString(R.string.cancel), null);
-                alert1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertAgence = new AlertDialog.Builder(_this);
+                alertAgence.setMessage(getString(R.string.redirection_agence));
+                alertAgence.setNegativeButton(getString(R.string.cancel), null);
+                alertAgence.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("http://agency-site.example"));
                         startActivity(intent);
                     }
                 });
-                alert1.create().show();
+                alertAgence.create().show();
                 break;
             case R.id.infoLegales:
                 startActivity(new Intent(_this, MentionsLegalesActivity.class));

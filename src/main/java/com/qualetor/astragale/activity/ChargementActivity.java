@@ -64,8 +64,8 @@ public class ChargementActivity extends AppCompatActivity implements ZipChargeme
         Drawable progressDrawable = progress.getProgressDrawable().mutate();
         // The resource string picks the tint: "yellow" gives yellow, "blue" gives cyan, anything
         // else white.
-        int couleurViseur = getString(R.string.color_chargement).equals("yellow") ? Color.YELLOW : (getString(R.string.color_chargement).equals("blue") ? Color.CYAN : Color.WHITE);
-        progressDrawable.setColorFilter(couleurViseur, PorterDuff.Mode.SRC_IN);
+        int couleurProgression = getString(R.string.color_chargement).equals("yellow") ? Color.YELLOW : (getString(R.string.color_chargement).equals("blue") ? Color.CYAN : Color.WHITE);
+        progressDrawable.setColorFilter(couleurProgression, PorterDuff.Mode.SRC_IN);
         progress.setProgressDrawable(progressDrawable);
 
         checkPermissionAndStart();

@@ -108,8 +108,8 @@ public class CommercantActivity extends AppCompatActivity implements View.OnClic
 
         // The local file name is the last URL segment without its query, e.g. "a/b/shop.jpg?v=2"
         // gives "photo/shop.jpg" under PATH_DIR; the full URL is passed along as well.
-        String tmp[] = commercant.getImageUrl().split("/");
-        imagePrincipale.loadImageFromDir(Constantes.PATH_DIR(CommercantActivity.this) + "photo/"+tmp[tmp.length - 1].split("\\?")[0], 1, commercant.getImageUrl(), "image_"+commercant.getNid(), false);
+        String segmentsUrl[] = commercant.getImageUrl().split("/");
+        imagePrincipale.loadImageFromDir(Constantes.PATH_DIR(CommercantActivity.this) + "photo/"+segmentsUrl[segmentsUrl.length - 1].split("\\?")[0], 1, commercant.getImageUrl(), "image_"+commercant.getNid(), false);
 
         baseDAO.open();
         List<Produit> produits = baseDAO.selectAllProduitsByCommerce(commercant.getNid());
@@ -156,8 +156,8 @@ public class CommercantActivity extends AppCompatActivity implements View.OnClic
 
             nom.setText(produits.get(i).getTitre());
             prix.setText(produits.get(i).getPrix() + " €");
-            tmp = produits.get(i).getPhoto().split("/");
-            image.loadImageFromDir(Constantes.PATH_DIR(CommercantActivity.this) + "photo/"+tmp[tmp.length - 1].split("\\?")[0], 1, produits.get(i).getPhoto(), "produit_"+produits.get(i).getNid(), false);
+            segmentsUrl = produits.get(i).getPhoto().split("/");
+            image.loadImageFromDir(Constantes.PATH_DIR(CommercantActivity.this) + "photo/"+segmentsUrl[segmentsUrl.length - 1].split("\\?")[0], 1, produits.get(i).getPhoto(), "produit_"+produits.get(i).getNid(), false);
 
             // Products alternate between two columns: with 5 products, indices 0, 2 and 4 go left,
             // 1 and 3 right.

@@ -90,7 +90,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
     HashMap<Integer, PointOfInterest> poisLiees;
     HashMap<Integer, Commercant> commercantsLiees;
     PointOfInterest currentPoi;
-    HashMap<Long, Quizz> listeQuestion = new HashMap<Long, Quizz>();
+    HashMap<Long, Quizz> quizzParPoi = new HashMap<Long, Quizz>();
     /**
      * These two maps are kept in step, one entry pair per drawn pin. The own-position marker is
      * never added, so looking it up gives null.
@@ -147,7 +147,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         Itinary iti = baseDAO.selectItinaryById(idIti);
         poisLiees = baseDAO.selectPoiOfItinary(iti.getNid());
         commercantsLiees = baseDAO.selectCommercantOfItinary(iti.getNid());
-        listeQuestion = baseDAO.selectListQuizzByIti(iti.getNid());
+        quizzParPoi = baseDAO.selectListQuizzByIti(iti.getNid());
         int nbrQuestionTotal = baseDAO.selectAllQuestion().size();
         baseDAO.close();
 
@@ -197,9 +197,9 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                 JSONObject geoJSON = new JSONObject(iti.getGeoJson());
                 coordonneesGeoJson = geoJSON.getJSONArray("coordinates");
                 for (int i = 0; i < coordonneesGeoJson.length(); i++) {
-                    JSONArray positionsAutre = coordonneesGeoJson.getJSONArray(i);
-                    LatLng newPoint = new LatLng(positionsAutre.getDouble(1),
-                            positionsAutre.getDouble(0));
+                    JSONArray coordonnee = coordonneesGeoJson.getJSONArray(i);
+                    LatLng newPoint = new LatLng(coordonnee.getDouble(1),
+                            coordonnee.getDouble(0));
                     points.add(newPoint);
                 }
 
@@ -212,9 +212,9 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                 JSONObject geoJSON = new JSONObject(iti.getPolygone());
                 coordonneesGeoJson = geoJSON.getJSONArray("coordinates");
                 for (int i = 0; i < coordonneesGeoJson.length(); i++) {
-                    JSONArray positionsAutre = coordonneesGeoJson.getJSONArray(i);
-                    LatLng newPoint = new LatLng(positionsAutre.getDouble(1),
-                            positionsAutre.getDouble(0));
+                    JSONArray coordonnee = coordonneesGeoJson.getJSONArray(i);
+                    LatLng newPoint = new LatLng(coordonnee.getDouble(1),
+                            coordonnee.getDouble(0));
                     polygone.add(newPoint);
                 }
 
@@ -532,9 +532,9 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
             if (resultCode == RESULT_OK) {
                 // The quiz result is stored on the Quizz entry keyed by the current point's nid,
                 // and the buttons are then refreshed for the active mode.
-                boolean finish = intent.getBooleanExtra("result_quizz", false);
-                Quizz cquizz = listeQuestion.get(currentPoi.getNid());
-                cquizz.setFinished(finish);
+                boolean quizzTermine = intent.getBooleanExtra("result_quizz", false);
+                Quizz quizz = quizzParPoi.get(currentPoi.getNid());
+                quizz.setFinished(quizzTermine);
                 if (etatIsMasque) {
                     afficherDetailPoiMasque();
                 } else
@@ -698,18 +698,18 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
     private void afficherDetailPoiMasque() {
         layoutMessage.setVisibility(View.GONE);
         layoutBtn.setVisibility(View.VISIBLE);
-        if (listeQuestion.containsKey(currentPoi.getNid())
-                && (listeQuestion.get(currentPoi.getNid()).getListQuestion().size() != 0)) {
-            if (listeQuestion.containsKey(currentPoi.getNid())
-                    && listeQuestion.get(currentPoi.getNid()).isFinished())
+        if (quizzParPoi.containsKey(currentPoi.getNid())
+                && (quizzParPoi.get(currentPoi.getNid()).getListQuestion().size() != 0)) {
+            if (quizzParPoi.containsKey(currentPoi.getNid())
+                    && quizzParPoi.get(currentPoi.getNid()).isFinished())
                 btnSuivant.setEnabled(true);
             else
                 btnSuivant.setEnabled(false);
         } else
             btnSuivant.setEnabled(true);
 
-        if (listeQuestion.containsKey(currentPoi.getNid())
-                && listeQuestion.get(currentPoi.getNid()).isFinished())
+        if (quizzParPoi.containsKey(currentPoi.getNid())
+                && quizzParPoi.get(currentPoi.getNid()).isFinished())
         {
             Button button = (Button) quizBtn.getChildAt(0);
             button.setTextColor(getResources().getColor(R.color.color_secondaire));
@@ -723,8 +723,8 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         else
             btnSuivant.setText(getString(R.string.finish));
 
-        if (listeQuestion.containsKey(currentPoi.getNid())
-                && (listeQuestion.get(currentPoi.getNid()).getListQuestion().size() > 0))
+        if (quizzParPoi.containsKey(currentPoi.getNid())
+                && (quizzParPoi.get(currentPoi.getNid()).getListQuestion().size() > 0))
 
         {
             quizBtn.setVisibility(View.VISIBLE);
@@ -748,8 +748,8 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         else
             btnSuivant.setText(getString(R.string.finish));
 
-        if (listeQuestion.containsKey(currentPoi.getNid())
-                && listeQuestion.get(currentPoi.getNid()).isFinished()) {
+        if (quizzParPoi.containsKey(currentPoi.getNid())
+                && quizzParPoi.get(currentPoi.getNid()).isFinished()) {
             Button button = (Button) quizBtn.getChildAt(0);
             button.setTextColor(getResources().getColor(R.color.color_secondaire));
         } else {
@@ -757,8 +757,8 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
             button.setTextColor(getResources().getColor(R.color.color_principal));
         }
 
-        if (listeQuestion.containsKey(currentPoi.getNid())
-                && (listeQuestion.get(currentPoi.getNid()).getListQuestion().size() > 0))
+        if (quizzParPoi.containsKey(currentPoi.getNid())
+                && (quizzParPoi.get(currentPoi.getNid()).getListQuestion().size() > 0))
 
             quizBtn.setVisibility(View.VISIBLE);
         else

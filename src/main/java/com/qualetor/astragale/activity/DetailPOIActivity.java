@@ -80,7 +80,7 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
     private String dir;
     private int type;
     int TAKE_PHOTO_CODE = 0;
-    public long count=0;
+    public long horodatagePhoto=0;
 
 
 
@@ -292,7 +292,7 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera writes into the file chosen at launch. Only its bare name is stored, rebuilt
-        // from count, e.g. count 1234 gives "1234.jpg". Readers add the photo directory in front.
+        // from horodatagePhoto, e.g. 1234 gives "1234.jpg". Readers add the photo directory in front.
         if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
             Log.d("CameraDemo", "Pic saved");
             Toast.makeText(this, getString(R.string.photo_saved), Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
             photo.setIdPoi(this.idPoi);
             photo.setNamePOI(this.nomPoi);
             photo.setDate(new Date());
-            photo.setPath(this.count + ".jpg");
+            photo.setPath(this.horodatagePhoto + ".jpg");
 
             BaseDAO baseDAO = new BaseDAO(DetailPOIActivity.this);
             baseDAO.open();
@@ -317,8 +317,8 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             // The launch time in milliseconds names the file, and onActivityResult reuses it to
             // record the same name.
-            this.count=new Date().getTime();
-            String _path = this.dir + this.count + ".jpg";
+            this.horodatagePhoto=new Date().getTime();
+            String _path = this.dir + this.horodatagePhoto + ".jpg";
             File file = new File(_path);
             try {
                 file.createNewFile();
@@ -349,8 +349,8 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                this.count=new Date().getTime();
-                String _path = this.dir + this.count + ".jpg";
+                this.horodatagePhoto=new Date().getTime();
+                String _path = this.dir + this.horodatagePhoto + ".jpg";
                 File file = new File(_path);
                 try {
                     file.createNewFile();

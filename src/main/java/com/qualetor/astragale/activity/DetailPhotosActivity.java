@@ -28,14 +28,14 @@ public class DetailPhotosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_detail);
 
-        final String imagesSrc = getIntent().getStringExtra("photosUrl");
+        final String nomPhoto = getIntent().getStringExtra("photosUrl");
         String description = getIntent().getStringExtra("photosDesciption");
 
         WSImageViewZoom iv = (WSImageViewZoom) findViewById(R.id.imageDiapoSlide);
         TextView txtDesc = (TextView) findViewById(R.id.copyright);
         txtDesc.setText(Html.fromHtml(description));
 
-        iv.loadImageFromDir(Constantes.PATH_DIR_PHOTO(this)+imagesSrc);
+        iv.loadImageFromDir(Constantes.PATH_DIR_PHOTO(this)+nomPhoto);
 
         Button btnPartage = (Button) findViewById(R.id.btnSharePhoto);
         btnPartage.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class DetailPhotosActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // Shares the same file that is displayed, built from the same directory and name.
-                File f = new File(Constantes.PATH_DIR_PHOTO(DetailPhotosActivity.this)+imagesSrc);
+                File f = new File(Constantes.PATH_DIR_PHOTO(DetailPhotosActivity.this)+nomPhoto);
                 shareIntent.setType("image/jpeg");
                 Uri contentUri =FileProvider.getUriForFile(DetailPhotosActivity.this, getPackageName() + ".com.qualetor.astragale.provider", f);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

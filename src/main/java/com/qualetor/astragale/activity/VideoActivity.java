@@ -160,12 +160,12 @@ public class VideoActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// A new player is built each time the surface is created. prepare() is synchronous, and
 		// onPrepared starts playback.
 		boolean prepare = false;
@@ -256,7 +256,7 @@ public class VideoActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// release() also stops playback, even on a player that failed; surfaceCreated builds a
 		// new one.
 		mediaPlayer.release();

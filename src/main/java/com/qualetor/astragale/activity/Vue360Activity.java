@@ -21,12 +21,12 @@ import java.io.IOException;
  * finishes loading.
  */
 public class Vue360Activity extends AppCompatActivity {
-	private WebView w;
+	private WebView webView;
 	private String urlCurrent;
 	private Vue360Activity activity;
 	public String nomPage = "vue360_poi_NOMduPOI.html";
 
-	private ProgressDialog publicationEnCoursDialog;
+	private ProgressDialog chargementDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,9 +34,9 @@ public class Vue360Activity extends AppCompatActivity {
 		setContentView(R.layout.activity_vue_360);
 		activity = this;
 
-		publicationEnCoursDialog = new ProgressDialog(activity);
-		publicationEnCoursDialog.setMessage("Chargement vue");
-		publicationEnCoursDialog.setCancelable(true);
+		chargementDialog = new ProgressDialog(activity);
+		chargementDialog.setMessage("Chargement vue");
+		chargementDialog.setCancelable(true);
 
 		String urlVue360 = getIntent().getStringExtra("url_vue360");
 		String nomPoi = getIntent().getStringExtra("nom");
@@ -47,7 +47,7 @@ public class Vue360Activity extends AppCompatActivity {
 
 		nomPage = "vue360_poi_" + nomPoi + ".html";
 
-		w = (WebView) findViewById(R.id.webView);
+		webView = (WebView) findViewById(R.id.webView);
 		String pathVue360 =Constantes.PATH_DIR(activity) + "vue360/"
 				+ urlVue360;
 		// Only a page inside the vue360 folder is shown; a name leading out of it closes the screen.
@@ -62,24 +62,24 @@ public class Vue360Activity extends AppCompatActivity {
 			return;
 		}
 
-		String urlTest = "file://" + Environment.getExternalStorageDirectory()
+		String urlPage = "file://" + Environment.getExternalStorageDirectory()
 				+ "/Android/data/" + getPackageName() + "/vue360/" + urlVue360;
-		w.getSettings().setJavaScriptEnabled(true);
-		w.getSettings().setPluginState(WebSettings.PluginState.ON);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-		w.getSettings().setAllowContentAccess(true);
+		webView.getSettings().setAllowContentAccess(true);
 		if (!Build.VERSION.RELEASE.startsWith("1.")
 				&& !Build.VERSION.RELEASE.startsWith("2.")) {
-			w.getSettings().setAllowFileAccessFromFileURLs(true);
+			webView.getSettings().setAllowFileAccessFromFileURLs(true);
 		}
-		w.getSettings().setSupportMultipleWindows(true);
-		w.getSettings().setSupportZoom(true);
-		w.getSettings().setUseWideViewPort(true);
-		w.getSettings().setLoadWithOverviewMode(true);
-		publicationEnCoursDialog.show();
-		w.loadUrl(urlTest);
+		webView.getSettings().setSupportMultipleWindows(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		chargementDialog.show();
+		webView.loadUrl(urlPage);
 		// Every link loads inside this same WebView, and urlCurrent tracks the last one.
-		w.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -89,7 +89,7 @@ public class Vue360Activity extends AppCompatActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				publicationEnCoursDialog.dismiss();
+				chargementDialog.dismiss();
 			}
 
 		});
@@ -105,7 +105,7 @@ public class Vue360Activity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The page may still be loading, with the dialog shown.
-		publicationEnCoursDialog.dismiss();
+		chargementDialog.dismiss();
 	}
 
 	@Override
@@ -118,15 +118,15 @@ public class Vue360Activity extends AppCompatActivity {
 	 * clears web storage for the whole app, not just this page.
 	 */
 	public void goBack() {
-		w.stopLoading();
-		w.clearAnimation();
-		w.clearCache(true);
-		w.clearHistory();
-		w.clearSslPreferences();
-		w.removeAllViews();
-		w.freeMemory();
-		w.destroyDrawingCache();
-		w.clearFocus();
+		webView.stopLoading();
+		webView.clearAnimation();
+		webView.clearCache(true);
+		webView.clearHistory();
+		webView.clearSslPreferences();
+		webView.removeAllViews();
+		webView.freeMemory();
+		webView.destroyDrawingCache();
+		webView.clearFocus();
 		WebStorage.getInstance().deleteAllData();
 		finish();
 	}
