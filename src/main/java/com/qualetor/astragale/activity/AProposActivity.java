@@ -47,7 +47,7 @@ public class AProposActivity extends AppCompatActivity implements View.OnClickLi
 
     private void bindActivity() {
         _this = this;
-        version = (TextView) findViewById(R.id.versionApp);
+        version = findViewById(R.id.versionApp);
         findViewById(R.id.infoLegales).setOnClickListener(this);
         findViewById(R.id.recommanderGoogle).setOnClickListener(this);
         findViewById(R.id.partager).setOnClickListener(this);
@@ -62,7 +62,7 @@ public class AProposActivity extends AppCompatActivity implements View.OnClickLi
 		dao.open();
 		Configuration configuration = dao.selectUniqueConfiguration();
 		dao.close();
-		TextView dateMAJ = (TextView) findViewById(R.id.updateDate);
+		TextView dateMAJ = findViewById(R.id.updateDate);
 		// Day/month/year with 24-hour time. No locale or time zone is given, so the device
 		// defaults apply.
 		String date = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(configuration.getLastUpdateZip());

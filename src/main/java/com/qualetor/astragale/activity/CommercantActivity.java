@@ -60,29 +60,29 @@ public class CommercantActivity extends AppCompatActivity implements View.OnClic
             finish();
             return;
         }
-        TextView titre = (TextView) findViewById(R.id.titreCommerce);
-        TextView description = (TextView) findViewById(R.id.descriptionCommerce);
-        TextView ouverture = (TextView) findViewById(R.id.ouvertureComemrce);
-        TextView lieu = (TextView) findViewById(R.id.lieuComemrce);
-        LinearLayout produitLayoutLeft = (LinearLayout) findViewById(R.id.produitLayoutCommerceLeft);
-        LinearLayout produitLayoutRight = (LinearLayout) findViewById(R.id.produitLayoutCommerceRight);
-        LinearLayout promoLayout = (LinearLayout) findViewById(R.id.promoLayoutCommerce);
+        TextView titre = findViewById(R.id.titreCommerce);
+        TextView description = findViewById(R.id.descriptionCommerce);
+        TextView ouverture = findViewById(R.id.ouvertureComemrce);
+        TextView lieu = findViewById(R.id.lieuComemrce);
+        LinearLayout produitLayoutLeft = findViewById(R.id.produitLayoutCommerceLeft);
+        LinearLayout produitLayoutRight = findViewById(R.id.produitLayoutCommerceRight);
+        LinearLayout promoLayout = findViewById(R.id.promoLayoutCommerce);
 
-        ImageViewWS imagePrincipale = (ImageViewWS) findViewById(R.id.imageCommercant);
-        TextView libelleBonsplans = (TextView) findViewById(R.id.labelPromos);
-        TextView libelleProduits = (TextView) findViewById(R.id.labelProduits);
-        TextView libelleOuverture = (TextView) findViewById(R.id.labelOuverture);
-        TextView libelleAdresse = (TextView) findViewById(R.id.labelLieu);
+        ImageViewWS imagePrincipale = findViewById(R.id.imageCommercant);
+        TextView libelleBonsplans = findViewById(R.id.labelPromos);
+        TextView libelleProduits = findViewById(R.id.labelProduits);
+        TextView libelleOuverture = findViewById(R.id.labelOuverture);
+        TextView libelleAdresse = findViewById(R.id.labelLieu);
 
-        Button btnRetour = (Button) findViewById(R.id.btnRetour);
+        Button btnRetour = findViewById(R.id.btnRetour);
         btnRetour.setOnClickListener(this);
 
         ((TextView) findViewById(R.id.title)).setText(commercant.getCategorieTitle());
 
-        Button btnNav = (Button) findViewById(R.id.btnNav);
-        Button btnPhone = (Button) findViewById(R.id.btnPhone);
-        Button btnMail = (Button) findViewById(R.id.btnMail);
-        Button btnVideo = (Button) findViewById(R.id.btnVideo);
+        Button btnNav = findViewById(R.id.btnNav);
+        Button btnPhone = findViewById(R.id.btnPhone);
+        Button btnMail = findViewById(R.id.btnMail);
+        Button btnVideo = findViewById(R.id.btnVideo);
 
         // Kept in fields because the navigation button reads them after onCreate.
         latitude = commercant.getLatitude();
@@ -124,10 +124,10 @@ public class CommercantActivity extends AppCompatActivity implements View.OnClic
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = inflater.inflate(R.layout.row_bonsplans, null);
 
-            TextView nom = (TextView) convertView.findViewById(R.id.nom_bonplan);
-            TextView promo = (TextView) convertView.findViewById(R.id.promo_bonplan);
-            TextView descriptif = (TextView) convertView.findViewById(R.id.descriptif_bon_plan);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon_bonplan);
+            TextView nom = convertView.findViewById(R.id.nom_bonplan);
+            TextView promo = convertView.findViewById(R.id.promo_bonplan);
+            TextView descriptif = convertView.findViewById(R.id.descriptif_bon_plan);
+            ImageView icon = convertView.findViewById(R.id.icon_bonplan);
 
             nom.setText(bonPlans.get(i).getNomCommerce());
             promo.setText(bonPlans.get(i).getTexteCourt());
@@ -150,9 +150,9 @@ public class CommercantActivity extends AppCompatActivity implements View.OnClic
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = inflater.inflate(R.layout.row_produit, null);
 
-            TextView nom = (TextView) convertView.findViewById(R.id.titreProduit);
-            TextView prix = (TextView) convertView.findViewById(R.id.prixProduit);
-            ImageViewWS image = (ImageViewWS) convertView.findViewById(R.id.imageProduit);
+            TextView nom = convertView.findViewById(R.id.titreProduit);
+            TextView prix = convertView.findViewById(R.id.prixProduit);
+            ImageViewWS image = convertView.findViewById(R.id.imageProduit);
 
             nom.setText(produits.get(i).getTitre());
             prix.setText(produits.get(i).getPrix() + " €");

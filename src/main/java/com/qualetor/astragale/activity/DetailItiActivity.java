@@ -350,7 +350,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
             int index = currentPoi.getIndex();
             int identifier = getResources().getIdentifier("pin_" + index, "drawable",
                     getPackageName());
-            Marker markerOld = (Marker) listePoiMarker.get(currentPoi);
+            Marker markerOld = listePoiMarker.get(currentPoi);
             if (markerOld != null)
                 markerOld.setIcon(BitmapDescriptorFactory.fromResource(identifier));
         }
@@ -359,7 +359,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         titrePoi.setText(Html.fromHtml(currentPoi.getName()));
 
         if (listePoiMarker.get(currentPoi) != null)
-            ((Marker) listePoiMarker.get(currentPoi)).setIcon(BitmapDescriptorFactory
+            listePoiMarker.get(currentPoi).setIcon(BitmapDescriptorFactory
                     .fromResource(R.drawable.pin_selected));
 
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(destinationLatLng, ZOOM);
@@ -408,21 +408,21 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
     private void bindActivity() {
 
         _this = this;
-        titrePoi = (TextView) findViewById(R.id.titrePoi);
-        jySuisBtn = (Button) findViewById(R.id.btnJySuis);
-        presentationBtn = (Button) findViewById(R.id.btnPresentation);
-        quizBtn = (FrameLayout) findViewById(R.id.btnQuiz);
-        btnSuivant = (Button) findViewById(R.id.btnSuivant);
+        titrePoi = findViewById(R.id.titrePoi);
+        jySuisBtn = findViewById(R.id.btnJySuis);
+        presentationBtn = findViewById(R.id.btnPresentation);
+        quizBtn = findViewById(R.id.btnQuiz);
+        btnSuivant = findViewById(R.id.btnSuivant);
 
-        layoutBtn = (LinearLayout) findViewById(R.id.layoutBtn);
-        layoutMessage = (LinearLayout) findViewById(R.id.layoutSyRendre);
+        layoutBtn = findViewById(R.id.layoutBtn);
+        layoutMessage = findViewById(R.id.layoutSyRendre);
 
-        btnBack = (Button) findViewById(R.id.btnRetour);
+        btnBack = findViewById(R.id.btnRetour);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.snackbarPosition);
-        btnSat = (Button) findViewById(R.id.btn_sat);
+        coordinatorLayout = findViewById(R.id.snackbarPosition);
+        btnSat = findViewById(R.id.btn_sat);
 
-        titreEcran = (TextView) findViewById(R.id.main_textview_title);
+        titreEcran = findViewById(R.id.main_textview_title);
 
         jySuisBtn.setOnClickListener(this);
         findViewById(R.id.btnQuizUnder).setOnClickListener(this);
@@ -571,7 +571,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                                             getResources().getColor(R.color.color_secondaire))
                                     .setDuration(Snackbar.LENGTH_LONG);
                             View sbView = snak.getView();
-                            TextView textView = (TextView) sbView
+                            TextView textView = sbView
                                     .findViewById(android.support.design.R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
                             snak.show();
@@ -598,7 +598,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                                                 getResources().getColor(R.color.color_secondaire))
                                         .setDuration(Snackbar.LENGTH_LONG);
                                 View sbView = snak.getView();
-                                TextView textView = (TextView) sbView
+                                TextView textView = sbView
                                         .findViewById(android.support.design.R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
                                 snak.show();
@@ -611,7 +611,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                                                 getResources().getColor(R.color.color_secondaire))
                                         .setDuration(Snackbar.LENGTH_LONG);
                                 View sbView = snak.getView();
-                                TextView textView = (TextView) sbView
+                                TextView textView = sbView
                                         .findViewById(android.support.design.R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
                                 snak.show();
@@ -626,7 +626,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                                 .setActionTextColor(getResources().getColor(R.color.color_secondaire))
                                 .setDuration(Snackbar.LENGTH_LONG);
                         View sbView = snak.getView();
-                        TextView textView = (TextView) sbView
+                        TextView textView = sbView
                                 .findViewById(android.support.design.R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
                         snak.show();

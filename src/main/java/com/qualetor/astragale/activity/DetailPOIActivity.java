@@ -100,15 +100,15 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
     
     //Relie les vues
     private void bindActivity(){
-        mViewPager = (ViewPager)findViewById(R.id.pager);
-        mTitrePager = (ViewPager)findViewById(R.id.titrePager);
+        mViewPager = findViewById(R.id.pager);
+        mTitrePager = findViewById(R.id.titrePager);
 
-        btnActionFav = (FloatingActionButton) findViewById(R.id.btnFavoris);
-        btnActionPhoto = (FloatingActionButton) findViewById(R.id.btnPhoto);
-        btnActionMenu = (FloatingActionsMenu) findViewById(R.id.right_labels);
+        btnActionFav = findViewById(R.id.btnFavoris);
+        btnActionPhoto = findViewById(R.id.btnPhoto);
+        btnActionMenu = findViewById(R.id.right_labels);
 
-        btnBack = (Button) findViewById(R.id.btnRetour);
-		titre=(TextView)findViewById(R.id.main_textview_title);
+        btnBack = findViewById(R.id.btnRetour);
+		titre=findViewById(R.id.main_textview_title);
         
         mTitrePager.setAdapter(mSectionsTitrePagerAdapter);
         mTitrePager.setClipToPadding(false);

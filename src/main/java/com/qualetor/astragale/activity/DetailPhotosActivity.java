@@ -31,13 +31,13 @@ public class DetailPhotosActivity extends AppCompatActivity {
         final String nomPhoto = getIntent().getStringExtra("photosUrl");
         String description = getIntent().getStringExtra("photosDesciption");
 
-        WSImageViewZoom iv = (WSImageViewZoom) findViewById(R.id.imageDiapoSlide);
-        TextView txtDesc = (TextView) findViewById(R.id.copyright);
+        WSImageViewZoom iv = findViewById(R.id.imageDiapoSlide);
+        TextView txtDesc = findViewById(R.id.copyright);
         txtDesc.setText(Html.fromHtml(description));
 
         iv.loadImageFromDir(Constantes.PATH_DIR_PHOTO(this)+nomPhoto);
 
-        Button btnPartage = (Button) findViewById(R.id.btnSharePhoto);
+        Button btnPartage = findViewById(R.id.btnSharePhoto);
         btnPartage.setOnClickListener(new View.OnClickListener() {
 
             @Override

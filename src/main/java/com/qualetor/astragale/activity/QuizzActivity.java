@@ -69,10 +69,10 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void bindActivity() {
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		btnBack = (Button) findViewById(R.id.btnRetour);
-		titre = (TextView) findViewById(R.id.main_textview_title);
-		layoutAvancement = (LinearLayout) findViewById(R.id.avancementQuestion);
+		mViewPager = findViewById(R.id.pager);
+		btnBack = findViewById(R.id.btnRetour);
+		titre = findViewById(R.id.main_textview_title);
+		layoutAvancement = findViewById(R.id.avancementQuestion);
 		mViewPager.addOnPageChangeListener(this);
 		// Swiping is disabled: pages only change after an answer
 		mViewPager.setOnTouchListener(new View.OnTouchListener() {

@@ -73,12 +73,12 @@ public class VideoActivity extends AppCompatActivity implements
 		String nomVideo = tabVideo[tabVideo.length - 1];
 		String nomSousTitre = tabSousTitre[tabSousTitre.length - 1];
 
-		playerSurfaceView = (SurfaceView) findViewById(R.id.videoView);
+		playerSurfaceView = findViewById(R.id.videoView);
 		surfaceHolder = playerSurfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 
-		subtitle = (TextView) findViewById(R.id.subtitle);
-		displaySubtitlesBtn = (Button) findViewById(R.id.displaySubtitles);
+		subtitle = findViewById(R.id.subtitle);
+		displaySubtitlesBtn = findViewById(R.id.displaySubtitles);
 		// The activated state serves as the show/hide flag. Subtitles start visible.
 		displaySubtitlesBtn.setActivated(true);
 		displaySubtitlesBtn.setOnClickListener(new View.OnClickListener() {

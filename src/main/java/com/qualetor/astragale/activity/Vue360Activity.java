@@ -47,7 +47,7 @@ public class Vue360Activity extends AppCompatActivity {
 
 		nomPage = "vue360_poi_" + nomPoi + ".html";
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		String pathVue360 =Constantes.PATH_DIR(activity) + "vue360/"
 				+ urlVue360;
 		// Only a page inside the vue360 folder is shown; a name leading out of it closes the screen.

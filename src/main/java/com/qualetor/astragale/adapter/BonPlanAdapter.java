@@ -46,10 +46,10 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.row_bonsplans, null);
             // Locate the views in row_bonsplans.xml
-            holder.titre = (TextView) view.findViewById(R.id.nom_bonplan);
-            holder.promo = (TextView) view.findViewById(R.id.promo_bonplan);
-            holder.descriptif = (TextView) view.findViewById(R.id.descriptif_bon_plan);
-            holder.icon = (ImageView) view.findViewById(R.id.icon_bonplan);
+            holder.titre = view.findViewById(R.id.nom_bonplan);
+            holder.promo = view.findViewById(R.id.promo_bonplan);
+            holder.descriptif = view.findViewById(R.id.descriptif_bon_plan);
+            holder.icon = view.findViewById(R.id.icon_bonplan);
      
             view.setTag(holder);
         } else {

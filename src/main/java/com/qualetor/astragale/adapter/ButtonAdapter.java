@@ -56,8 +56,8 @@ public class ButtonAdapter extends ArrayAdapter<POIButton> {
 			// on creer un holder
 			holder = new ViewHolder();
 			// on stocke les differents controles
-			holder.nom = (TextView) convertView.findViewById(R.id.libelleBtn);
-			holder.background = (LinearLayout) convertView
+			holder.nom = convertView.findViewById(R.id.libelleBtn);
+			holder.background = convertView
 					.findViewById(R.id.backgroundBouton);
 			convertView.setTag(holder);
 		} else {

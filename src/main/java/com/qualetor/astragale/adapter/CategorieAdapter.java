@@ -62,11 +62,11 @@ public class CategorieAdapter extends ArrayAdapter<Photo> {
             // on creer un holder
             holder = new ViewHolder();
             // on stocke les differents controles
-            holder.libelle = (TextView) convertView
+            holder.libelle = convertView
                     .findViewById(R.id.nomPoi);
 
 
-            holder.image=(ImageViewWS)convertView.findViewById(R.id.imagePoi);
+            holder.image=convertView.findViewById(R.id.imagePoi);
 
             convertView.setTag(holder);
         } else {

@@ -60,13 +60,13 @@ public class ItineraireLieeAdapter extends ArrayAdapter<Itinary> {
 			// on creer un holder
 			holder = new ViewHolder();
 			// on stocke les differents controles
-			holder.nom = (TextView) convertView.findViewById(R.id.iti_name);
-			holder.duree = (TextView) convertView.findViewById(R.id.iti_temps);
-			holder.dostance = (TextView) convertView
+			holder.nom = convertView.findViewById(R.id.iti_name);
+			holder.duree = convertView.findViewById(R.id.iti_temps);
+			holder.dostance = convertView
 					.findViewById(R.id.iti_distance);
-			holder.description = (TextView) convertView
+			holder.description = convertView
 					.findViewById(R.id.iti_description);
-			holder.background = (LinearLayout) convertView
+			holder.background = convertView
 					.findViewById(R.id.backgroundIti);
 
 			// The typeface is set only at inflation, because a recycled row keeps it.

@@ -45,10 +45,10 @@ public class ListViewAdapter extends ArrayAdapter<PointOfInterest> {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.row_favoris, null);
             // Locate the views in row_favoris.xml
-            holder.titre = (TextView) view.findViewById(R.id.libelleFavori);
-             holder.distance = (TextView) view.findViewById(R.id.distanceFavori);
+            holder.titre = view.findViewById(R.id.libelleFavori);
+             holder.distance = view.findViewById(R.id.distanceFavori);
 
-            holder.background=(LinearLayout)view.findViewById(R.id.backgroundBouton);
+            holder.background=view.findViewById(R.id.backgroundBouton);
      
             view.setTag(holder);
         } else {

@@ -68,8 +68,8 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
 
         View rootView = inflater.inflate(R.layout.fragment_bonplan, container, false);
 
-        list = (ListView) rootView.findViewById(R.id.listview);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty);
+        list = rootView.findViewById(R.id.listview);
+        emptyLayout = rootView.findViewById(R.id.empty);
 
         List<String> listeCat = null;
         List<String> listeName = null;
@@ -107,7 +107,7 @@ public class BonsPlansFragment extends AbstractFragment implements View.OnClickL
         final List<String> finalListeCat = listeCat;
         final List<String> finalListeName = listeName;
         final List<Boolean> finalListeCatValue = listeCatValue;
-        Button btn = (Button) rootView.findViewById(R.id.btnFiltreBonPlan);
+        Button btn = rootView.findViewById(R.id.btnFiltreBonPlan);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Log.v("TEST", "liste cat >> "+finalListeCat.size());

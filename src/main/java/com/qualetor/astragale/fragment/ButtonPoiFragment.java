@@ -62,12 +62,12 @@ public class ButtonPoiFragment extends Fragment {
         // newInstance.
         ArrayList<POIButton> buttons =  (ArrayList<POIButton>) getArguments().getSerializable(LISTE_BUTTON);
 
-        ListView lv = (ListView) rootView.findViewById(R.id.listeButton);
+        ListView lv = rootView.findViewById(R.id.listeButton);
         lv.setAdapter(new ButtonAdapter(getActivity(), 0, buttons));
 
         // The layout must keep the message TextView as the second child of the empty layout.
         if (buttons.size() == 0) {
-            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.empty);
+            LinearLayout layout = rootView.findViewById(R.id.empty);
             layout.setVisibility(View.VISIBLE);
             ((TextView) layout.getChildAt(1)).setText(getString(R.string.btn_poi_empty));
         }

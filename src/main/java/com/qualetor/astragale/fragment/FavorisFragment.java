@@ -75,8 +75,8 @@ public class FavorisFragment extends AbstractFragment implements View.OnClickLis
 
         View rootView = inflater.inflate(R.layout.fragment_favoris, container, false);
 
-        list = (ListView) rootView.findViewById(R.id.listview);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty);
+        list = rootView.findViewById(R.id.listview);
+        emptyLayout = rootView.findViewById(R.id.empty);
 
         // The adapter has to exist before the choice-mode callbacks below, since they all use it.
         afficherFav();

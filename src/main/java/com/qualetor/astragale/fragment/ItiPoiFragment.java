@@ -53,7 +53,7 @@ public class ItiPoiFragment extends Fragment implements View.OnClickListener {
         // newInstance.
         ArrayList<Itinary> itis = (ArrayList<Itinary>) getArguments().getSerializable(LISTE);
 
-        ListView lv = (ListView) rootView.findViewById(R.id.listeButton);
+        ListView lv = rootView.findViewById(R.id.listeButton);
         lv.setAdapter(new ItineraireLieeAdapter(getActivity(), 0, itis));
         lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -68,7 +68,7 @@ public class ItiPoiFragment extends Fragment implements View.OnClickListener {
         });
 
         if (itis.size() == 0) {
-            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.empty);
+            LinearLayout layout = rootView.findViewById(R.id.empty);
             layout.setVisibility(View.VISIBLE);
             ((TextView) layout.getChildAt(1)).setText(getString(R.string.iti_poi_empty));
         }

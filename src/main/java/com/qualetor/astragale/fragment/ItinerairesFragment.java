@@ -138,19 +138,19 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_itineraire, container, false);
 
-        btnSat = (Button) view.findViewById(R.id.btn_sat);
-        titreToolbar = (TextView) view.findViewById(R.id.main_textview_title);
-        titreItiMasque = (TextView) view.findViewById(R.id.titreItiMasque);
+        btnSat = view.findViewById(R.id.btn_sat);
+        titreToolbar = view.findViewById(R.id.main_textview_title);
+        titreItiMasque = view.findViewById(R.id.titreItiMasque);
 
         titreToolbar.setText(getString(R.string.visites));
 
         /**
          * Configurer le viewpager
          */
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         mPager.addOnPageChangeListener(this);
 
-        layoutMasque = (LinearLayout) view.findViewById(R.id.layoutMasque);
+        layoutMasque = view.findViewById(R.id.layoutMasque);
 
         btnSat.setOnClickListener(this);
         btnSat.setSelected(true);

@@ -149,12 +149,12 @@ public class LieuxFragment extends AbstractFragment implements
         View rootView = inflater.inflate(R.layout.fragment_lieux,
                 container, false);
 
-        btnSat = (Button) rootView.findViewById(R.id.btn_sat);
-        descriptionPOI = (LinearLayout) rootView.findViewById(R.id.descriptionPOI);
-        poiSelectTitre = (TextView) rootView.findViewById(R.id.titrePoi);
-        poiSelectImage = (ImageViewWS) rootView.findViewById(R.id.imagePoi);
-        titreToolbar = (TextView) rootView.findViewById(R.id.main_textview_title);
-        btnRetour = (Button) rootView.findViewById(R.id.btnRetour);
+        btnSat = rootView.findViewById(R.id.btn_sat);
+        descriptionPOI = rootView.findViewById(R.id.descriptionPOI);
+        poiSelectTitre = rootView.findViewById(R.id.titrePoi);
+        poiSelectImage = rootView.findViewById(R.id.imagePoi);
+        titreToolbar = rootView.findViewById(R.id.main_textview_title);
+        btnRetour = rootView.findViewById(R.id.btnRetour);
         // The back button is only shown in the child view.
         btnRetour.setVisibility(View.INVISIBLE);
         titreToolbar.setText(getString(R.string.lieux));

@@ -78,9 +78,9 @@ public PhotosFragment() {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_photos, container, false);
 
-        emptyLayout = (LinearLayout) view.findViewById(R.id.empty);
+        emptyLayout = view.findViewById(R.id.empty);
 
-        list = (GridView) view.findViewById(R.id.listview);
+        list = view.findViewById(R.id.listview);
 
         BaseDAO baseDAO = new BaseDAO(this.getContext());
         baseDAO.open();
@@ -145,7 +145,7 @@ public PhotosFragment() {
                         // higher positions first, so the positions still to be read do not shift.
                         for (int i = (selectedItems.size() - 1); i >= 0; i--) {
                             if (selectedItems.valueAt(i)) {
-                                photo = (Photo) adapter.getItem(selectedItems.keyAt(i));
+                                photo = adapter.getItem(selectedItems.keyAt(i));
 
                                 // Nids are collected so the rows are removed in one DAO call after
                                 // the loop.

@@ -73,12 +73,12 @@ public class QuizFragment extends Fragment {
         int reponse = getArguments().getInt(REPONSE);
 
         // Layout inflate
-        TextView tvQuestion = (TextView) view.findViewById(R.id.question);
-        Button btnReponse1 = (Button) view.findViewById(R.id.reponse1);
-        Button btnReponse2 = (Button) view.findViewById(R.id.reponse2);
-        Button btnReponse3 = (Button) view.findViewById(R.id.reponse3);
-        Button btnReponse4 = (Button) view.findViewById(R.id.reponse4);
-        Button btnReponse5 = (Button) view.findViewById(R.id.reponse5);
+        TextView tvQuestion = view.findViewById(R.id.question);
+        Button btnReponse1 = view.findViewById(R.id.reponse1);
+        Button btnReponse2 = view.findViewById(R.id.reponse2);
+        Button btnReponse3 = view.findViewById(R.id.reponse3);
+        Button btnReponse4 = view.findViewById(R.id.reponse4);
+        Button btnReponse5 = view.findViewById(R.id.reponse5);
 
         tvQuestion.setText(Html.fromHtml(question));
         btnReponse1.setText(Html.fromHtml(propo1));

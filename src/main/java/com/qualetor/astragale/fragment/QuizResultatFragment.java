@@ -67,24 +67,24 @@ public class QuizResultatFragment extends Fragment implements BDDUpdateListener 
         final List<com.qualetor.astragale.BDD.object.Question> listQuestion = baseDAO.selectAllQuestionPoi(idPoi, idIti);
         baseDAO.close();
 
-        points = (TextView) rootView.findViewById(R.id.nbPoints);
-        question1 = (TextView) rootView.findViewById(R.id.question1);
-        question2 = (TextView) rootView.findViewById(R.id.question2);
-        question3 = (TextView) rootView.findViewById(R.id.question3);
-        question4 = (TextView) rootView.findViewById(R.id.question4);
-        question5 = (TextView) rootView.findViewById(R.id.question5);
+        points = rootView.findViewById(R.id.nbPoints);
+        question1 = rootView.findViewById(R.id.question1);
+        question2 = rootView.findViewById(R.id.question2);
+        question3 = rootView.findViewById(R.id.question3);
+        question4 = rootView.findViewById(R.id.question4);
+        question5 = rootView.findViewById(R.id.question5);
 
-        reponse1 = (TextView) rootView.findViewById(R.id.bonneReponse1);
-        reponse2 = (TextView) rootView.findViewById(R.id.bonneReponse2);
-        reponse3 = (TextView) rootView.findViewById(R.id.bonneReponse3);
-        reponse4 = (TextView) rootView.findViewById(R.id.bonneReponse4);
-        reponse5 = (TextView) rootView.findViewById(R.id.bonneReponse5);
+        reponse1 = rootView.findViewById(R.id.bonneReponse1);
+        reponse2 = rootView.findViewById(R.id.bonneReponse2);
+        reponse3 = rootView.findViewById(R.id.bonneReponse3);
+        reponse4 = rootView.findViewById(R.id.bonneReponse4);
+        reponse5 = rootView.findViewById(R.id.bonneReponse5);
 
-        ImageView result1 = (ImageView) rootView.findViewById(R.id.resultat1);
-        ImageView result2 = (ImageView) rootView.findViewById(R.id.resultat2);
-        ImageView result3 = (ImageView) rootView.findViewById(R.id.resultat3);
-        ImageView result4 = (ImageView) rootView.findViewById(R.id.resultat4);
-        ImageView result5 = (ImageView) rootView.findViewById(R.id.resultat5);
+        ImageView result1 = rootView.findViewById(R.id.resultat1);
+        ImageView result2 = rootView.findViewById(R.id.resultat2);
+        ImageView result3 = rootView.findViewById(R.id.resultat3);
+        ImageView result4 = rootView.findViewById(R.id.resultat4);
+        ImageView result5 = rootView.findViewById(R.id.resultat5);
 
 
         TextView[] questionTV = {question1, question2, question3,

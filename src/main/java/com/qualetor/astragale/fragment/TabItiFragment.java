@@ -79,17 +79,17 @@ public class TabItiFragment extends Fragment {
         boolean precedent = getArguments().getBoolean(PRECEDENT);
         long id = getArguments().getLong(ID);
 
-        TextView descriptionTV = (TextView) rootView.findViewById(R.id.iti_description);
-        ImageViewWS imageView = (ImageViewWS) rootView.findViewById(R.id.iti_image);
-        TextView temps = (TextView) rootView.findViewById(R.id.iti_temps);
-        TextView distanceTV = (TextView) rootView.findViewById(R.id.iti_distance);
-        TextView titreTV = (TextView) rootView.findViewById(R.id.iti_name);
+        TextView descriptionTV = rootView.findViewById(R.id.iti_description);
+        ImageViewWS imageView = rootView.findViewById(R.id.iti_image);
+        TextView temps = rootView.findViewById(R.id.iti_temps);
+        TextView distanceTV = rootView.findViewById(R.id.iti_distance);
+        TextView titreTV = rootView.findViewById(R.id.iti_name);
 
         titreTV.setTypeface(AppDelegate.instance().getTF_REGULAR());
 
-        Button btnSuivant = (Button) rootView.findViewById(R.id.suivant);
-        Button btnPrecedent = (Button) rootView.findViewById(R.id.precedent);
-        Button commencer = (Button) rootView.findViewById(R.id.btnCOmmencer);
+        Button btnSuivant = rootView.findViewById(R.id.suivant);
+        Button btnPrecedent = rootView.findViewById(R.id.precedent);
+        Button commencer = rootView.findViewById(R.id.btnCOmmencer);
 
         btnSuivant.setVisibility(suivant ? View.VISIBLE : View.GONE);
         btnPrecedent.setVisibility(precedent ? View.VISIBLE : View.GONE);

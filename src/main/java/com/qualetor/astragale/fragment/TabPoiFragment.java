@@ -103,15 +103,15 @@ public class TabPoiFragment extends Fragment {
         String libelle_audio = getArguments().getString(LIBELLE_AUDIO);
         String libelle_video = getArguments().getString(LIBELLE_VIDEO);
 
-        TextView descriptionTV = (TextView) rootView.findViewById(R.id.descriptionOnglet);
-        TextView lexiqueTV = (TextView) rootView.findViewById(R.id.lexiqueOnglet);
-        ImageViewWS bandeauIV = (ImageViewWS) rootView.findViewById(R.id.bandeauOnglet);
-        ImageViewWS imageView = (ImageViewWS) rootView.findViewById(R.id.imageOnglet);
-        Button v360Onglet = (Button) rootView.findViewById(R.id.btn360Onglet);
-        Button videoOnglet = (Button) rootView.findViewById(R.id.btnideaoOnglet);
-        Button audioOnglet = (Button) rootView.findViewById(R.id.btnAudioOnglet);
-        Button audioAccess = (Button) rootView.findViewById(R.id.btnAudioAccess);
-        Button videoAccessibility = (Button) rootView.findViewById(R.id.btnVideoAccess);
+        TextView descriptionTV = rootView.findViewById(R.id.descriptionOnglet);
+        TextView lexiqueTV = rootView.findViewById(R.id.lexiqueOnglet);
+        ImageViewWS bandeauIV = rootView.findViewById(R.id.bandeauOnglet);
+        ImageViewWS imageView = rootView.findViewById(R.id.imageOnglet);
+        Button v360Onglet = rootView.findViewById(R.id.btn360Onglet);
+        Button videoOnglet = rootView.findViewById(R.id.btnideaoOnglet);
+        Button audioOnglet = rootView.findViewById(R.id.btnAudioOnglet);
+        Button audioAccess = rootView.findViewById(R.id.btnAudioAccess);
+        Button videoAccessibility = rootView.findViewById(R.id.btnVideoAccess);
 
         Log.d("WS","accessibility > " + isAccessibility);
 

@@ -45,7 +45,7 @@ public class TitreFragment extends Fragment {
                 container, false);
         int getter = getArguments().getInt(ARG_SECTION_NUMBER);
         String titre = getArguments().getString(TITRE);
-        TextView title = (TextView) rootView.findViewById(R.id.titreFragment);
+        TextView title = rootView.findViewById(R.id.titreFragment);
         title.setText(Html.fromHtml(titre));
         // Uses the same shared regular typeface as the itinerary title in TabItiFragment.
         title.setTypeface(AppDelegate.instance().getTF_REGULAR());

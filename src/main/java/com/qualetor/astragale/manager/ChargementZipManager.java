@@ -188,7 +188,7 @@ public class ChargementZipManager {
             // getContentLength gives -1 when the server sends no length; -1 / 1000 is 0 in integer
             // division. A 2,500,000-byte archive gives a maximum of 2500.
             taille = urlConnection.getContentLength();
-            updateMax((int) (taille / 1000));
+            updateMax(taille / 1000);
             InputStream in = null;
             OutputStream output = null;
             try {
