@@ -92,8 +92,7 @@ public class MessageFunction {
 								editor.commit(); // application
 								
 								// on envoi le lien pour l'application sur google play
-								Intent intent2 = new Intent(Intent.ACTION_VIEW , Uri.parse(url_google));
-								context.startActivity(intent2);
+								context.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(url_google)));
 								
 								
 							}

@@ -239,8 +239,7 @@ public class ChargementActivity extends AppCompatActivity implements ZipChargeme
                             }
                         })
                         .setNeutralButton(R.string.cancel, null);
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
                 else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -261,8 +260,7 @@ public class ChargementActivity extends AppCompatActivity implements ZipChargeme
                                 finish();
                             }
                         });
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
             } else {
                 Toast.makeText(this, getString(R.string.error_connection_network), Toast.LENGTH_SHORT).show();

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -362,8 +361,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
             listePoiMarker.get(currentPoi).setIcon(BitmapDescriptorFactory
                     .fromResource(R.drawable.pin_selected));
 
-        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(destinationLatLng, ZOOM);
-        mMap.animateCamera(update, 500, null);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(destinationLatLng, ZOOM), 500, null);
 
         // Masked mode hides the action buttons and disables Next. If the last known fix is already
         // within DISTANCE_DETECTION metres, the point is revealed at once. Otherwise each position
@@ -545,7 +543,6 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         else if (requestCode == REQUEST_QCODE) {
             if (resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
-                String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
                 // The scanned content is expected to end in ".../nid/<number>". For example,
                 // "a/nid/42" splits into ["a", "nid", "42"], which gives nid 42. Content with no
                 // "/" shows no message at all.

@@ -318,8 +318,7 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
             // The launch time in milliseconds names the file, and onActivityResult reuses it to
             // record the same name.
             this.horodatagePhoto=new Date().getTime();
-            String _path = this.dir + this.horodatagePhoto + ".jpg";
-            File file = new File(_path);
+            File file = new File(this.dir + this.horodatagePhoto + ".jpg");
             try {
                 file.createNewFile();
             } catch (IOException e) {}
@@ -350,8 +349,7 @@ public class DetailPOIActivity extends AppCompatActivity implements View.OnClick
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.horodatagePhoto=new Date().getTime();
-                String _path = this.dir + this.horodatagePhoto + ".jpg";
-                File file = new File(_path);
+                File file = new File(this.dir + this.horodatagePhoto + ".jpg");
                 try {
                     file.createNewFile();
                 } catch (IOException e) {

@@ -24,7 +24,6 @@ public class DetectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chargement);
 
         Intent intent = getIntent();
-        String action = intent.getAction();
         Uri detect = intent.getData();
         if (detect != null) {
             String path = detect.getEncodedPath();

@@ -295,8 +295,7 @@ public class VideoActivity extends AppCompatActivity implements
 	public void onResume() {
 		// ACTION_HEADSET_PLUG is sticky, so registering delivers the current headset state at
 		// once. Keep this paired with the unregister in onPause.
-		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-		registerReceiver(myReceiver, filter);
+		registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
 		super.onResume();
 	}

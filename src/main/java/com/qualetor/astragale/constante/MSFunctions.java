@@ -139,8 +139,7 @@ public class MSFunctions {
         itEmail.putExtra(android.content.Intent.EXTRA_TEXT, intro);
         String uriText = "mailto:" + context.getString(R.string.mailto_mail_bug) + "?subject="
                 + context.getString(R.string.object_mail_bug, nomFragmentCourant);
-        Uri uri = Uri.parse(uriText);
-        itEmail.setData(uri);
+        itEmail.setData(Uri.parse(uriText));
         context.startActivity(itEmail);
 
     }
@@ -295,8 +294,7 @@ public class MSFunctions {
 
                             Intent it = new Intent();
                             it.setAction(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(urlGoogle);
-                            it.setData(uri);
+                            it.setData(Uri.parse(urlGoogle));
                             context.startActivity(it);
                         }
                     })

@@ -88,8 +88,7 @@ public class FavorisFragment extends AbstractFragment implements View.OnClickLis
             public void onItemCheckedStateChanged(ActionMode mode, int position,
                                                   long id, boolean checked) {
                 // Update the title in the CAB when items are selected/de-selected
-                int checkCount = list.getCheckedItemCount();
-                mode.setTitle(getString(R.string.selected, checkCount));
+                mode.setTitle(getString(R.string.selected, list.getCheckedItemCount()));
                 // The adapter keeps its own selection alongside the ListView's checked state,
                 // toggled on each change.
                 listviewadapter.toggleSelection(position);

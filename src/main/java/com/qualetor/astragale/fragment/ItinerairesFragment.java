@@ -329,8 +329,7 @@ public class ItinerairesFragment extends AbstractFragment implements View.OnClic
             if (mMap != null) {
                 mMap.clear();
                 mClusterManager.clearItems();
-                CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(LATITUDE, LONGITUDE), 5);
-                mMap.animateCamera(cu);
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LATITUDE, LONGITUDE), 5));
             }
 
             Log.v("WS", "layout >> " + layoutMasque.getVisibility());

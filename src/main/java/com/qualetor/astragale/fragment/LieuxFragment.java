@@ -187,9 +187,7 @@ public class LieuxFragment extends AbstractFragment implements
         // The map arrives later through onMapReady, which then loads the data. Nothing map-related
         // can run before that.
         if (mMap == null) {
-            SupportMapFragment supportMapFragment = (SupportMapFragment)
-                    getChildFragmentManager().findFragmentById(R.id.map);
-            supportMapFragment.getMapAsync(this);
+            ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
 
 
@@ -666,9 +664,7 @@ public class LieuxFragment extends AbstractFragment implements
 
 
             // Starts on a fixed point at zoom 5 until loadPois frames the real pins.
-            CameraUpdate center =
-                    CameraUpdateFactory.newLatLngZoom(new LatLng(LATITUDE, LONGITUDE), 5);
-            mMap.moveCamera(center);
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LATITUDE, LONGITUDE), 5));
 
         }
 

@@ -251,8 +251,7 @@ public class TabPoiFragment extends Fragment {
             Intent i = new Intent(TabPoiFragment.this.getActivity(), Vue360Activity.class);
             // The 360 button stores its URL as the plain tag, not under a keyed tag like the media
             // buttons.
-            String urlvue = (String) view.getTag();
-            i.putExtra("url_vue360", urlvue);
+            i.putExtra("url_vue360", (String) view.getTag());
             i.putExtra("nom", "");
             startActivity(i);
         }

@@ -43,7 +43,6 @@ public class TitreFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_titre,
                 container, false);
-        int getter = getArguments().getInt(ARG_SECTION_NUMBER);
         String titre = getArguments().getString(TITRE);
         TextView title = rootView.findViewById(R.id.titreFragment);
         title.setText(Html.fromHtml(titre));

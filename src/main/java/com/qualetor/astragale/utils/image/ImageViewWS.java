@@ -324,9 +324,8 @@ public class ImageViewWS extends ImageView {
             if(b == null){
                 return;
             }
-            Bitmap bitmap = b;
             // A new clipped bitmap is built on every draw.
-            bitmap = createCroppedBitmap(w,bitmap);
+            Bitmap bitmap = createCroppedBitmap(w,b);
             canvas.drawBitmap(bitmap, 0,0, paint);
         }else{
             super.onDraw(canvas);
