@@ -95,8 +95,8 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 	    	// answered question. Example: 3 photos, 2 visits and one correct 50-point question
 	    	// give 30 + 200 + 50 = 280, which is level 2.
 	    	int score = 0;
-	    	score = score + (dao.getNbPhotos()*10);
-	    	score = score + (dao.getNbPoiVisited()*100);
+	    	score = score + (dao.getNbPhotos()*Constantes.PointsProfil.NB_POINT_PHOTO);
+	    	score = score + (dao.getNbPoiVisited()*Constantes.PointsProfil.NB_POINT_VISITE);
 	    	
 			List<Question> listQuestion = dao.selectAllQuestion();
 			
@@ -111,11 +111,11 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 			}
 			
 			// === Sauvegarde du level précédent ===
-	    	if (score<100)
+	    	if (score<Constantes.PointsProfil.NB_POINTS_NIVEAU_2)
 	    		lastLevel = 1;
-	    	else if (score<300)
+	    	else if (score<Constantes.PointsProfil.NB_POINTS_NIVEAU_3)
 	    		lastLevel = 2;
-	    	else if (score<1000)
+	    	else if (score<Constantes.PointsProfil.NB_POINTS_NIVEAU_4)
 	    		lastLevel = 3;
 	    	else 
 	    		lastLevel = 4;
@@ -385,8 +385,8 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 		BaseDAO dao = new BaseDAO(this);
     	dao.open();
     	int score = 0;
-    	score = score + (dao.getNbPhotos()*10);
-    	score = score + (dao.getNbPoiVisited()*100);
+    	score = score + (dao.getNbPhotos()*Constantes.PointsProfil.NB_POINT_PHOTO);
+    	score = score + (dao.getNbPoiVisited()*Constantes.PointsProfil.NB_POINT_VISITE);
     	
 		List<Question> listQuestion = dao.selectAllQuestion();
 		
@@ -399,11 +399,11 @@ public  class AppDelegate extends Application implements LevelUp.LevelUpdated {
 			}
 		}
 		// === Calcul du level actuel ===
-    	if (score<100)
+    	if (score<Constantes.PointsProfil.NB_POINTS_NIVEAU_2)
     		currentLevel = 1;
-    	else if (score<300)
+    	else if (score<Constantes.PointsProfil.NB_POINTS_NIVEAU_3)
     		currentLevel = 2;
-    	else if (score<1000)
+    	else if (score<Constantes.PointsProfil.NB_POINTS_NIVEAU_4)
     		currentLevel = 3;
     	else 
     		currentLevel = 4;

@@ -206,13 +206,13 @@ public class ChargementActivity extends AppCompatActivity implements ZipChargeme
             ( (TextView) findViewById(R.id.textChargement)).setText(getString(R.string.explication_download) );
 
             // 23 : connexion wifi, 22 : connexion mobile
-            if (MSFunctions.getConnectionType(this) == 23) {
+            if (MSFunctions.getConnectionType(this) == MSFunctions.CONNECTION_WIFI) {
                 ChargementZipManager.getInstance().chargerDonnees(act, true);
                 progress.setVisibility(View.VISIBLE);
                 v.setVisibility(View.INVISIBLE);
                 btnPasser.setVisibility(View.INVISIBLE);
                 choixFull = true;
-            } else if (MSFunctions.getConnectionType(this) == 22) {
+            } else if (MSFunctions.getConnectionType(this) == MSFunctions.CONNECTION_3G) {
                 // First load on mobile data: choose a full or light download, or cancel. Later
                 // updates: full download, or postpone and open MainActivity with the existing
                 // data.

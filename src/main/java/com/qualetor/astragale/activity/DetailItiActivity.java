@@ -472,7 +472,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                             DetailPOIActivity.class);
                     intentDetailVueGlobale.putExtra("poiNid",
                             currentPoi.getNid());
-                    intentDetailVueGlobale.putExtra("typeDetail", 1);
+                    intentDetailVueGlobale.putExtra(DetailPOIActivity.TYPE_DETAIL, DetailPOIActivity.TYPE_DETAIL_ITINERAIRE);
                     startActivity(intentDetailVueGlobale);
                 } else {
                     Intent intentCommercant = new Intent(_this,
@@ -488,7 +488,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
                 Intent intentQuizz = new Intent(_this, QuizzActivity.class);
                 intentQuizz.putExtra("itiNid", idIti);
                 intentQuizz.putExtra("poiNid", currentPoi.getNid());
-                startActivityForResult(intentQuizz, 300);
+                startActivityForResult(intentQuizz, QuizzActivity.REQUEST_QUIZZ_TERMINE);
                 break;
 
             case R.id.btnRetour:
@@ -525,7 +525,7 @@ public class DetailItiActivity extends AppCompatActivity implements View.OnClick
         Log.v("WS", "resuest code >> " + requestCode);
         Log.v("WS", "result code >> " + resultCode);
         Log.v("WS", "data >> " + intent);
-        if (requestCode == 300) {
+        if (requestCode == QuizzActivity.REQUEST_QUIZZ_TERMINE) {
             // on est au retour du quiz
             if (resultCode == RESULT_OK) {
                 // The quiz result is stored on the Quizz entry keyed by the current point's nid,

@@ -490,7 +490,7 @@ public class LieuxFragment extends AbstractFragment implements
                         } else {
                             Intent intent = new Intent(getActivity(), DetailPOIActivity.class);
                             intent.putExtra("poiNid", currentItem.getPointOfInterest().getNid());
-                            intent.putExtra("typeDetail", 0);
+                            intent.putExtra(DetailPOIActivity.TYPE_DETAIL, DetailPOIActivity.TYPE_DETAIL_NORMAL);
                             startActivity(intent);
 
                         }

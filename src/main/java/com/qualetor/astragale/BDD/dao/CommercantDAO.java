@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.qualetor.astragale.BDD.object.Commercant;
+import com.qualetor.astragale.constante.Constantes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -366,6 +367,6 @@ public class CommercantDAO {
 		ContentValues cv = new ContentValues();
         cv.put(IS_VISITED, 1);
         db.update(TABLE_NAME, cv, KEY + " = ?", new String[] { String.valueOf(nid) });
-		handle.onUpdateVisited(100);
+		handle.onUpdateVisited(Constantes.PointsProfil.NB_POINT_VISITE);
 	}
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.qualetor.astragale.R;
+import com.qualetor.astragale.constante.Constantes;
 import com.qualetor.astragale.manager.BDDUpdateListener;
 import com.qualetor.astragale.manager.LevelUp;
 import com.qualetor.astragale.manager.ZipChargementListener;
@@ -117,7 +118,7 @@ public class DataBHandler extends SQLiteOpenHelper {
             l.onPhotoUpdate();
         }
         // Every call passes a fixed 10 points, whatever the photo change was.
-        LevelUp.getInstance().levelUp(10);
+        LevelUp.getInstance().levelUp(Constantes.PointsProfil.NB_POINT_PHOTO);
     }
 
     public void onUpdateQuestion(int points) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.qualetor.astragale.BDD.object.PointOfInterest;
+import com.qualetor.astragale.constante.Constantes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,7 +384,7 @@ public class PoiDAO {
         int result = db.update(TABLE_NAME, values, KEY + " = ?", new String[]{String.valueOf(nidParent)});
         Log.v("WS", "poi result update : " + result);
 
-        dataBHandler.onUpdateVisited(100);
+        dataBHandler.onUpdateVisited(Constantes.PointsProfil.NB_POINT_VISITE);
     }
 
     static public void removeFavoris(SQLiteDatabase db, DataBHandler dataBHandler, List<Long> nidList) {
