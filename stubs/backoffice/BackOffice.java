@@ -1,6 +1,6 @@
 // Stand-in for the back office (the site that exports the content zip and takes beacon reports); not the real server.
 // Run: java stubs/backoffice/BackOffice.java [content folder] [port]   (defaults: stubs/backoffice/content, 8080)
-// From a test: BackOffice bo = BackOffice.start(dir, 0); ... bo.port(); bo.reports(); bo.stop();
+// From a test: BackOffice bo = BackOffice.start(dir, 8080); ... bo.reports(); bo.stop();
 package backoffice;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -63,7 +63,7 @@ public final class CameraUpdate {
             }
         }
         newZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, newZoom));
-        return new CameraPosition(newTarget, newZoom, current.tilt, current.bearing);
+        return new CameraPosition(newTarget, newZoom);
     }
 
     /** Web Mercator zoom (256 px tiles) at which the bounds fit in the viewport less padding. */

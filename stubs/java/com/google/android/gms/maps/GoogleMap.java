@@ -21,13 +21,13 @@ import java.util.List;
 
 /**
  * A map that draws nothing and keeps what it is given: markers, polylines, polygons, ground
- * overlays, map type, camera position, UI settings and listeners.
+ * overlays, map type, camera position and listeners.
  *
  * Camera updates are applied at once (animations take no time) and the camera-change listener
  * is told synchronously; a camera update made from inside that listener is applied without
  * telling the listener again.
  *
- * Test hooks (not in the real SDK): the public constructor, getMarkers(), getPolylines(),
+ * Test hooks (not in the real SDK): getMarkers(), getPolylines(),
  * getPolygons(), getGroundOverlays(), clickMarker(Marker), clickMap(LatLng).
  */
 public final class GoogleMap {
@@ -63,14 +63,14 @@ public final class GoogleMap {
 
     private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition =
-            new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM, 0, 0);
+            new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
 
     private OnCameraChangeListener onCameraChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
     private boolean notifyingCameraChange;
 
-    /** Made by SupportMapFragment; public so a test can build a map on its own. */
+    /** Made by SupportMapFragment. */
     public GoogleMap() {
     }
 

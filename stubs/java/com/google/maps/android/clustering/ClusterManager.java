@@ -37,7 +37,6 @@ public class ClusterManager<T extends ClusterItem>
 
     private final Set<T> items = new LinkedHashSet<T>();
     private DefaultClusterRenderer<T> renderer;
-    private OnClusterClickListener<T> clusterClickListener;
     private OnClusterItemClickListener<T> clusterItemClickListener;
 
     public ClusterManager(Context context, GoogleMap map) {
@@ -53,8 +52,8 @@ public class ClusterManager<T extends ClusterItem>
         cluster();
     }
 
+    /** Items are never grouped here, so the listener is never called and is not kept. */
     public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
-        clusterClickListener = listener;
     }
 
     public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {

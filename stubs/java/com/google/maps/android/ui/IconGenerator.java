@@ -1,6 +1,6 @@
 /*
- * Stand-in for android-maps-utils (0.4.3-era clustering API), written for this project from its
- * call sites. This is NOT the real library: items are never grouped, each is shown as a marker.
+ * Stand-in for android-maps-utils' IconGenerator (0.4.3-era API), written for this project from
+ * its call sites. This is NOT the real library.
  */
 package com.google.maps.android.ui;
 

@@ -4,17 +4,13 @@
  */
 package com.google.android.gms.maps.model;
 
-/** Where the camera looks: target point and zoom (tilt and bearing are kept as given). */
+/** Where the camera looks: target point and zoom. */
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 }

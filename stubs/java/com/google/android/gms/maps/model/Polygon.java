@@ -4,20 +4,10 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** A polygon on a GoogleMap, copied from its options when added. */
+/** A polygon on a GoogleMap; its shape is not kept. */
 public final class Polygon {
-    private final List<LatLng> points;
 
     /** Made by GoogleMap.addPolygon. Not for app code. */
     public Polygon(PolygonOptions options) {
-        points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

@@ -4,19 +4,13 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-/** Settings for a new polygon: its outline points (fill colour and stroke width are not kept). */
+/** Settings for a new polygon (outline, fill colour and stroke width are not kept). */
 public final class PolygonOptions {
-    private final List<LatLng> points = new ArrayList<LatLng>();
 
     public PolygonOptions() {
     }
 
     public PolygonOptions add(LatLng... newPoints) {
-        points.addAll(Arrays.asList(newPoints));
         return this;
     }
 
@@ -26,9 +20,5 @@ public final class PolygonOptions {
 
     public PolygonOptions strokeWidth(float width) {
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

@@ -11,25 +11,13 @@ import java.util.List;
 /** A polyline on a GoogleMap, copied from its options when added. */
 public final class Polyline {
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
 
     /** Made by GoogleMap.addPolyline. Not for app code. */
     public Polyline(PolylineOptions options) {
         points = Collections.unmodifiableList(new ArrayList<LatLng>(options.getPoints()));
-        width = options.getWidth();
-        color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Settings for a new polyline: points, width in pixels, ARGB colour. */
+/** Settings for a new polyline: its points (width and colour are not kept). */
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width = 10f;
-    private int color = 0xff000000;
 
     public PolylineOptions() {
     }
@@ -23,24 +21,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float w) {
-        width = w;
         return this;
     }
 
     public PolylineOptions color(int argb) {
-        color = argb;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
