@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -73,7 +72,7 @@ public class ChargementActivityTest extends BaseRobolectric {
     }
 
     private void choisir(int bouton) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(bouton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(bouton).performClick();
     }
 
     @Test

@@ -220,8 +220,7 @@ public class DetailItiActivityTest extends BaseRobolectric {
     }
 
     private static void repondre(QuizzActivity quizz, int bouton) {
-        ViewGroup pager = quizz.findViewById(R.id.pager);
-        int page = ((android.support.v4.view.ViewPager) pager).getCurrentItem();
+        int page = ((android.support.v4.view.ViewPager) quizz.findViewById(R.id.pager)).getCurrentItem();
         for (android.support.v4.app.Fragment f : quizz.getSupportFragmentManager().getFragments()) {
             if (f.getArguments().getInt("section_number") == page + 1) {
                 f.getView().findViewById(bouton).performClick();

@@ -66,7 +66,7 @@ public class ItinerairesFragmentTest extends BaseRobolectric {
             assertEquals(pins[i], carte.getMarkers().get(i).getIcon().getResourceId());
         }
 
-        View carte401 = carte(onglet, "Le Vieil Aix à pied");
+        View carte401 = carteIti(onglet, "Le Vieil Aix à pied");
         assertEquals("De la cathédrale au musée Granet.", texte(carte401, R.id.iti_description));
         assertEquals(main.getString(R.string.uniteDistanceKm, 1.5), texte(carte401, R.id.iti_distance));
         assertEquals("1h", texte(carte401, R.id.iti_temps));
@@ -119,7 +119,7 @@ public class ItinerairesFragmentTest extends BaseRobolectric {
         return carte[0];
     }
 
-    private static View carte(Fragment onglet, String titre) {
+    private static View carteIti(Fragment onglet, String titre) {
         for (Fragment f : onglet.getChildFragmentManager().getFragments()) {
             if (f instanceof TabItiFragment && texte(f.getView(), R.id.iti_name).equals(titre)) {
                 return f.getView();
