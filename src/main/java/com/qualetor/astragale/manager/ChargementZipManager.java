@@ -46,7 +46,6 @@ import net.lingala.zip4j.model.FileHeader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Singleton that downloads the content zip from the back office, extracts it into a staging
